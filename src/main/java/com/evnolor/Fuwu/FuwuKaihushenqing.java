@@ -1,0 +1,8 @@
+package com.evnolor.Fuwu;
+
+/**
+ * 开户申请
+ */
+
+public class FuwuKaihushenqing {
+}

@@ -1,0 +1,65 @@
+package com.evnolor.Gold;
+
+import android.content.SharedPreferences;
+
+import com.evnolor.Gold.activities.BaseActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class DataModel$DM_User$6
+    implements Util.IHttpResbJson
+{
+
+    /**
+     * The callback is called on network failure and on a full parse. If any field is missing, the
+     * exception is only logged and no callback follows.
+     */
+    public void onEnd(JSONObject json, String err)
+    {
+        if(activity != null)
+            activity.dismissDialog(R.id.dialog_loading);
+        if(json == null)
+        {
+            user.mbSuccess = false;
+            user.mErrorMsg = "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25";
+            callback.onCallBack(user);
+        } else
+        {
+            try
+            {
+                // Success is set before the fields are read.
+                user.mbSuccess = true;
+                JSONObject w = json.getJSONObject("mData").getJSONObject("userinfo");
+                user.mKeYong = w.getDouble("money_canuse");
+                user.mAllQuanyi = w.getDouble("money_quanyi");
+                user.mTrading_bili = w.getDouble("trading_bili");
+                // Clear the locally stored deals before saving the new account state
+                SharedPreferences settings_deal = DataModel.DM_User.st_act.getSharedPreferences(DataModel.DM_DealInfo.it_GSJ_buyin, 0);
+                SharedPreferences.Editor eee = settings_deal.edit();
+                eee.clear();
+                // commit writes the cleared deal preferences synchronously before the user data is
+                // saved.
+                eee.commit();
+                // Saving happens only after all three amounts have been read.
+                user.saveDataToDisk();
+                callback.onCallBack(user);
+            }
+            catch(JSONException e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    final DataModel.DM_User user;
+    private final BaseActivity activity;
+    private final DataModel.IDM_CallBack callback;
+
+    DataModel$DM_User$6(DataModel.DM_User dm_user, BaseActivity baseactivity, DataModel.IDM_CallBack idm_callback)
+    {
+        user = dm_user;
+        activity = baseactivity;
+        callback = idm_callback;
+    }
+}

@@ -1,0 +1,324 @@
+package com.evnolor.Gold;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.garnobex.androidcharts.entity.LineEntity;
+import cn.garnobex.androidcharts.entity.StickEntity;
+import cn.garnobex.androidcharts.view.MAChart;
+
+import com.evnolor.Gold.activities.BaseActivity;
+import com.evnolor.Gold.model.ExchageTradingInfo;
+import com.evnolor.Gold.service.GoldService;
+import com.evnolor.Gold.util.NetworkUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Fenshi extends BaseActivity
+{
+
+    /**
+     * Both handlers are created on the thread that constructs the activity, so their work runs on
+     * that thread's looper.
+     */
+    public Fenshi()
+    {
+        isPoll = true;
+        runH = new Handler();
+        run = new PollRunnable();
+        h = new Handler() {
+
+            public void handleMessage(Message msg)
+            {
+                super.handleMessage(msg);
+                // The request is skipped while offline. A failed result leaves the current values
+                // on screen.
+                if(NetworkUtils.isNetworkAvaiable(Fenshi.this))
+                    GoldService.getExchangeTradingInfoBuSymoble(mSymobl, new DataModel.IDM_CallBack<ExchageTradingInfo>() {
+
+                        public void onCallBack(ExchageTradingInfo resb)
+                        {
+                            if(resb.mbSuccess)
+                                refreshTextView(resb);
+                        }
+                    });
+            }
+        };
+    }
+
+    /**
+     * Stops the self-reposting poll chain and drops any queued refresh requests.
+     */
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        runH.removeCallbacks(run);
+        h.removeMessages(0);
+    }
+
+    protected void onResume()
+    {
+        super.onResume();
+        // The runnable reschedules itself, so drop any pending one before posting again
+        runH.removeCallbacks(run);
+        // The first refresh comes 3000 ms after resuming.
+        runH.postDelayed(run, 3000L);
+    }
+
+    /**
+     * closeprice and pclose must parse as floats, or Float.valueOf throws. The change shown is the
+     * last price minus the previous close. For example, pclose 300 and close 303 give "3.00/0.01":
+     * the second figure is that change divided by the last price, as a ratio, not scaled to a
+     * percent.
+     */
+    private void refreshTextView(ExchageTradingInfo info)
+    {
+        mZuoshouTextView.setText(info.pclose);
+        mKaipanTextView.setText(info.openprice);
+        mHighTextView.setText(info.highprice);
+        mLowTextView.setText(info.lowprice);
+        mDealTextView.setText(info.closeprice);
+        float closeprice = Float.valueOf(info.closeprice).floatValue();
+        float fltDelValue = Float.valueOf(info.pclose).floatValue() - closeprice;
+        float fdelprec = 0.0F;
+        // A zero last price would divide by zero, so the ratio then stays 0.
+        if(closeprice != 0.0F)
+            fdelprec = fltDelValue / closeprice;
+        // A price above the previous close gets the first color. A flat or lower price gets the
+        // second.
+        if(-1F * fltDelValue > 0.0F)
+        {
+            mChangeTextView.setTextColor(-65536);
+            mDealTextView.setTextColor(-65536);
+        } else
+        {
+            mChangeTextView.setTextColor(-16711936);
+            mDealTextView.setTextColor(-16711936);
+        }
+        mChangeTextView.setText((new StringBuilder(String.valueOf(String.format("%.2f", new Object[] {
+            Float.valueOf(-1F * fltDelValue)
+        })))).append("/").append(String.format("%.2f", new Object[] {
+            Float.valueOf(-1F * fdelprec)
+        })).toString());
+    }
+
+    /**
+     * The first values come from the static RealTimeAct.sele_item, which must be set before this
+     * screen opens. Later polls use the intent's symobl extra instead.
+     */
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fenshi);
+        findView();
+        Intent intent = getIntent();
+        mSymobl = intent.getStringExtra("symobl");
+        mTitleTextView.setText(intent.getStringExtra("name"));
+        setListener();
+        mDealTextView = (TextView)findViewById(R.id.it_deal_p);
+        mDealTextView.setText(String.format("%.2f", new Object[] {
+            Float.valueOf(RealTimeAct.sele_item.mNewsetPrice)
+        }));
+        mZuoshouTextView = (TextView)findViewById(R.id.zuoshou);
+        mZuoshouTextView.setText(String.format("%.2f", new Object[] {
+            Float.valueOf(RealTimeAct.sele_item.plcose)
+        }));
+        mHighTextView = (TextView)findViewById(R.id.it_hight);
+        mHighTextView.setText(String.format("%.2f", new Object[] {
+            Float.valueOf(RealTimeAct.sele_item.mhighprice)
+        }));
+        mLowTextView = (TextView)findViewById(R.id.it_low);
+        mLowTextView.setText(String.format("%.2f", new Object[] {
+            Float.valueOf(RealTimeAct.sele_item.mlowprice)
+        }));
+        mKaipanTextView = (TextView)findViewById(R.id.it_open);
+        mKaipanTextView.setText(String.format("%.2f", new Object[] {
+            Float.valueOf(RealTimeAct.sele_item.mopenprice)
+        }));
+        mChangeTextView = (TextView)findViewById(R.id.it_chang);
+        // mDiff is negated the same way as in refreshTextView, so the color and sign agree with
+        // later refreshes.
+        if(-1F * RealTimeAct.sele_item.mDiff > 0.0F)
+        {
+            mChangeTextView.setTextColor(-65536);
+            mDealTextView.setTextColor(-65536);
+        } else
+        {
+            mChangeTextView.setTextColor(-16711936);
+            mDealTextView.setTextColor(-16711936);
+        }
+        mChangeTextView.setText((new StringBuilder(String.valueOf(String.format("%.2f", new Object[] {
+            Float.valueOf(-1F * RealTimeAct.sele_item.mDiff)
+        })))).append("/").append(String.format("%.2f", new Object[] {
+            Float.valueOf(-1F * RealTimeAct.sele_item.mDiffPrecent)
+        })).toString());
+        // The chart is drawn only after the K data arrives successfully; otherwise the error is
+        // shown as a long toast.
+        DataModel.DM_RealTime.Kdata.getKData(this, RealTimeAct.sele_item.symbol, 1, new DataModel.IDM_CallBack<DataModel.DM_RealTime.Kdata>() {
+
+            public void onCallBack(DataModel.DM_RealTime.Kdata resb)
+            {
+                if(resb.mbSuccess)
+                {
+                    itKdata = resb;
+                    initMAChartWithData();
+                } else
+                {
+                    Toast.makeText(Fenshi.this, resb.mErrorMsg, 1).show();
+                }
+            }
+        });
+    }
+
+    /**
+     * Draws one MA5 line of closing prices and keeps each item's high, low and date in org_data as
+     * a StickEntity.
+     */
+    private void initMAChartWithData()
+    {
+        machart = (MAChart)findViewById(R.id.machart);
+        List minList = new ArrayList();
+        LineEntity minLinLineEntity = new LineEntity();
+        minLinLineEntity.setTitle("MA5");
+        minLinLineEntity.setLineColor(0xffff0000);
+        List minData = new ArrayList();
+        float fltmax = 0.0F;
+        // These start values let the first close set both bounds. With no items they stay 0 and
+        // Float.MAX_VALUE.
+        float fltmin = Float.MAX_VALUE;
+        minLinLineEntity.org_data = new ArrayList();
+        for(int i = 0; i < itKdata.mList.size(); i++)
+        {
+            DataModel.DM_RealTime.Kdata.KdataItem one = itKdata.mList.get(i);
+            Float f = Float.valueOf(one.mclose.floatValue());
+            if(f > fltmax)
+                fltmax = f;
+            if(f < fltmin)
+                fltmin = f;
+            minData.add(f);
+            minLinLineEntity.org_data.add(new StickEntity(one.mhigh.doubleValue(), one.mlow.doubleValue(), one.mdateInt, one.mdateStr));
+        }
+
+        minLinLineEntity.setLineData(minData);
+        minList.add(minLinLineEntity);
+        List minAxisYTitlelList = new ArrayList();
+        // This splits the range into ten steps. For example, low 300 and high 310 give an interval
+        // of 1.0.
+        float minAxisYTitileInterval = (fltmax - fltmin) / 10F;
+        String format = "%.1f";
+        // Narrow ranges get two decimals so that neighbouring labels stay distinct.
+        if(minAxisYTitileInterval < 0.1F)
+            format = "%.2f";
+        minAxisYTitlelList.add(String.format(format, new Object[] {
+            Float.valueOf(fltmin)
+        }));
+        // Labels go at min plus 2 through 9 intervals, and 1 is not added. In the example: 300,
+        // 302, 303 ... 309.
+        for(int k = 2; k < 10; k++)
+            minAxisYTitlelList.add(String.format(format, new Object[] {
+                Float.valueOf((float)k * minAxisYTitileInterval + fltmin)
+            }));
+
+        // The top label and the chart maximum sit one interval above the highest close, 311 in the
+        // example.
+        fltmax = fltmax + minAxisYTitileInterval;
+        minAxisYTitlelList.add(String.format(format, new Object[] {
+            Float.valueOf(fltmax)
+        }));
+        List minAxisXTitlelList = new ArrayList();
+        // The X labels are fixed text and are not derived from the data.
+        minAxisXTitlelList.add("9:00");
+        minAxisXTitlelList.add("10:00");
+        minAxisXTitlelList.add("11:00");
+        minAxisXTitlelList.add("13:00");
+        minAxisXTitlelList.add("14:00");
+        minAxisXTitlelList.add("15:00");
+        minAxisXTitlelList.add("16:00");
+        minAxisXTitlelList.add("17:00");
+        minAxisXTitlelList.add("18:00");
+        minAxisXTitlelList.add("19:00");
+        minAxisXTitlelList.add(" ");
+        machart.bfixCos = true;
+        machart.setAxisXColor(-3355444);
+        machart.setAxisYColor(-3355444);
+        machart.setBorderColor(0xff000000);
+        machart.setAxisMarginLeft(getResources().getDimension(R.dimen.drawchart_marglef));
+        machart.setAxisYTitles(minAxisYTitlelList);
+        machart.setAxisXTitles(minAxisXTitlelList);
+        machart.setLongtitudeFontColor(0xff000000);
+        machart.setLatitudeColor(-7829368);
+        machart.setLatitudeFontColor(-1);
+        machart.setLongitudeColor(-7829368);
+        machart.setMaxValue(fltmax);
+        machart.setMinValue(fltmin);
+        // The chart has one point per K data item.
+        machart.setMaxPointNum(itKdata.mList.size());
+        machart.setDisplayAxisXTitle(true);
+        machart.setDisplayAxisYTitle(true);
+        machart.setDisplayLatitude(true);
+        machart.setDisplayLongitude(false);
+        machart.setLongtitudeFontSize(getResources().getDimension(R.dimen.drawchart_textsize));
+        machart.setLatitudeFontSize(getResources().getDimension(R.dimen.drawchart_textsize));
+        machart.setNotNeedYCross();
+        machart.setLineData(minList);
+        machart.invalidate();
+    }
+
+    private void findView()
+    {
+        mTitleTextView = (TextView)findViewById(R.id.title);
+        fanhui = (ImageView)findViewById(R.id.fanhui);
+    }
+
+    private void setListener()
+    {
+        fanhui.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View arg0)
+            {
+                finish();
+            }
+        });
+    }
+
+    private TextView mChangeTextView;
+    private TextView mDealTextView;
+    private TextView mHighTextView;
+    private TextView mKaipanTextView;
+    private TextView mLowTextView;
+    private TextView mTitleTextView;
+    private TextView mZuoshouTextView;
+    private ImageView fanhui;
+    private String mSymobl;
+    private DataModel.DM_RealTime.Kdata itKdata;
+    MAChart machart;
+    boolean isPoll;
+    final Handler runH;
+    Runnable run;
+    Handler h;
+
+    // Asks for a quote refresh every 3 seconds while polling is enabled
+    private class PollRunnable
+        implements Runnable
+    {
+
+        public void run()
+        {
+            if(isPoll)
+            {
+                h.sendEmptyMessage(0);
+            }
+            // This reposts even when isPoll is false, so the chain keeps running until onDestroy
+            // removes it.
+            runH.postDelayed(this, 3000L);
+        }
+    }
+
+}
