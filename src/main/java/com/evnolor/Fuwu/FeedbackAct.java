@@ -26,7 +26,7 @@ public class FeedbackAct extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.ptr_header);
+		setContentView(R.layout.activity_feedback);
 		initView();
 		// One Toast is reused for every message, so a new message replaces the one on screen
 		// instead of queuing behind it.

@@ -32,7 +32,7 @@ public class Zixunxiangqing extends Activity {
 		title = (TextView) findViewById(R.id.title);
 		title.setText("资讯详情");
 		fanhui=(ImageView) findViewById(R.id.fanhui);
-		webview=(ProgressWebView) findViewById(eu.dorteto.R.id.ptr_id_image);
+		webview=(ProgressWebView) findViewById(R.id.webview);
 		url1=getIntent().getExtras().getString("url");
 		WebSettings webSettings = webview.getSettings();
 		// JavaScript is switched on before loadUrl so the setting applies to the first page

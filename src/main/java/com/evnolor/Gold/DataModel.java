@@ -71,6 +71,7 @@ public class DataModel {
 	public static class Userinfo extends GenResb {
 
 		public Userinfo(JSONObject obj) {
+			super(obj);
 			if (obj == null && mErrorMsg == null) {
 				mbSuccess = false;
 				mErrorMsg = "网络连接错误";
@@ -191,17 +192,7 @@ public class DataModel {
 				}
 				String sURL = GenResb.st_URL + "NewsController?action=newslist&startid=" + mstatid + "&categoryid="
 						+ mCatlogId;
-				Util.httpAsyTask t = new Util.httpAsyTask(sURL, new Util.IHttpResbJson() {
-					public void onEnd(JSONObject jsonObject, String err) {
-						DM_NewsItem.this.fetchFeild(jsonObject);
-						if (mbSuccess) {
-							if (bFristPage)
-								callback.onCallBack(DM_NewsItem.this);
-							else
-								callback.onCallBack(DM_NewsItem.this);
-						}
-					}
-				});
+				Util.httpAsyTask t = new Util.httpAsyTask(sURL, new DataModel$DM_News$DM_NewsItem$1(this, callback, bFristPage));
 				t.execute();
 			}
 
@@ -334,14 +325,7 @@ public class DataModel {
 					}
 					sRUL = sRUL.substring(0, sRUL.length() - 1);
 				}
-				Util.httpAsyTask t = new Util.httpAsyTask(sRUL, new Util.IHttpResbJson() {
-					@Override
-					public void onEnd(JSONObject jsonObject, String err) {
-						fetchFeild(jsonObject);
-						if (mbSuccess)
-							callback.onCallBack(DM_RealTimeDataItem.this);
-					}
-				});
+				Util.httpAsyTask t = new Util.httpAsyTask(sRUL, new DataModel$DM_RealTime$DM_RealTimeDataItem$1(this, callback));
 				t.execute();
 			}
 
@@ -488,6 +472,7 @@ public class DataModel {
 					for (int j = 0; j < arr.length(); j++) {
 						q_handanList.add(new DM_HanDan.HandItem((JSONObject) arr.get(j)));
 					}
+					mstartid = w.getInt("mStartId");
 				}
 				ok = true;
 			} catch (JSONException e) {
@@ -528,17 +513,7 @@ public class DataModel {
 			}
 			String surl = GenResb.st_URL + "HanDanController?action=fenxishidetail&adminid=" + q_adminid + "&startid="
 					+ mstartid;
-			Util.httpAsyTask t = new Util.httpAsyTask(surl, new Util.IHttpResbJson() {
-				public void onEnd(JSONObject jsonObject, String err) {
-					if (activity != null)
-						activity.dismissDialog(R.id.dialog_loading);
-					DM_FenXishi.this.fetchFeild(jsonObject);
-					if (bfrist)
-						callback.onCallBack(DM_FenXishi.this);
-					else
-						callback.onCallBack(DM_FenXishi.this);
-				}
-			});
+			Util.httpAsyTask t = new Util.httpAsyTask(surl, new DataModel$DM_FenXishi$2(this, activity, callback, bfrist));
 			t.execute();
 		}
 	}
@@ -576,20 +551,7 @@ public class DataModel {
 				this.mStatid = 0;
 			}
 			String sURL = GenResb.st_URL + "HanDanController?action=handanlist&startid=" + mStatid;
-			Util.httpAsyTask t = new Util.httpAsyTask(sURL, new Util.IHttpResbJson() {
-				public void onEnd(JSONObject jsonObject, String err) {
-					if (activity != null)
-						activity.dismissDialog(R.id.dialog_loading);
-					DM_HanDan.this.fetchFeild(jsonObject);
-					if (bfrist)
-					// 从头开始
-					{
-						callback.onCallBack(DM_HanDan.this);
-					} else {
-						callback.onCallBack(DM_HanDan.this);
-					}
-				}
-			});
+			Util.httpAsyTask t = new Util.httpAsyTask(sURL, new DataModel$DM_HanDan$1(this, activity, callback, bfrist));
 			t.execute();
 		}
 
@@ -713,7 +675,7 @@ public class DataModel {
 						if (cb != null)
 							cb.onCallBack(t);
 					}
-					activity.dialogDisplayer(R.id.dialog_loading);
+					activity.dismissDialog(R.id.dialog_loading);
 				}
 			});
 			t.execute();
@@ -891,20 +853,7 @@ public class DataModel {
 			activity.runOnUIThread(activity.dialogDisplayer(R.id.dialog_loading, null));
 			String reqstr = GenResb.st_URL + "HangQingController?action=getcaneditexchangeinfo";
 
-			Util.httpAsyTask t = new Util.httpAsyTask(reqstr, new Util.IHttpResbJson() {
-				public void onEnd(JSONObject jsonObject, String err) {
-					if (activity != null)
-						activity.dismissDialog(R.id.dialog_loading);
-					GenResb resb = new GenResb();
-					if (jsonObject == null) {
-						resb.mbSuccess = false;
-						resb.mErrorMsg = "网络连接失败";
-					} else { // 成功则开始读取其中内容
-						selfType.fetchIt(rt, mselfTypes, jsonObject);
-					}
-					callback.onCallBack(resb);
-				}
-			});
+			Util.httpAsyTask t = new Util.httpAsyTask(reqstr, new DataModel$DM_User$1(this, activity, rt, callback));
 			t.execute();
 		}
 
@@ -1071,18 +1020,7 @@ public class DataModel {
 			activity.runOnUIThread(activity.dialogDisplayer(R.id.dialog_loading, null));
 			String reqStr = GenResb.st_URL + "UserController?action=userpasswordchange&username=" + mUserName
 					+ "&userpwdold=" + old + "&userpwdnew=" + newpsw;
-			Util.httpAsyTask t = new Util.httpAsyTask(reqStr, new Util.IHttpResbJson() {
-				public void onEnd(JSONObject jsonObject, String err) {
-					if (activity != null)
-						activity.dismissDialog(R.id.dialog_loading);
-					GenResb retj = new GenResb(jsonObject);
-					if (jsonObject == null) {
-						retj.mbSuccess = false;
-						retj.mErrorMsg = "网络连接失败";
-					}
-					cb.onCallBack(retj);
-				}
-			});
+			Util.httpAsyTask t = new Util.httpAsyTask(reqStr, new DataModel$DM_User$5(this, activity, cb));
 			t.execute();
 
 		}
@@ -1160,6 +1098,7 @@ public class DataModel {
 						for (int j = 0; j < arr.length(); j++) {
 							this.mMsgList.add(new DM_UserMsgItem((JSONObject) arr.get(j)));
 						}
+						mStatid = obj.getJSONObject("mData").getInt("mStartId");
 					}
 					return true;
 				} catch (JSONException e) {
@@ -1200,17 +1139,9 @@ public class DataModel {
 					this.mStatid = 0;
 					mMsgList.clear();
 				}
-				String reqStr = GenResb.st_URL + "ChatMsgController?action=getchatmsg&userid=" + mUserid + "&startid="
+				String reqStr = GenResb.st_URL + "ChatMsgController?action=getchatmsg&userid=" + mUserId + "&startid="
 						+ mStatid;
-				Util.httpAsyTask t = new Util.httpAsyTask(reqStr, new Util.IHttpResbJson() {
-					public void onEnd(JSONObject jsonObject, String err) {
-						DM_UserMSg.this.fetchFeild(jsonObject);
-						if (bfrist)
-							callBack.onCallBack(DM_UserMSg.this);
-						else
-							callBack.onCallBack(DM_UserMSg.this);
-					}
-				});
+				Util.httpAsyTask t = new Util.httpAsyTask(reqStr, new DataModel$DM_User$DM_UserMSg$1(this, callBack, bfrist));
 				t.execute();
 			}
 		}
@@ -1218,14 +1149,7 @@ public class DataModel {
 		public void restUser(final BaseActivity activity, final IDM_CallBack<GenResb> callback) { // 重新开始
 			activity.runOnUIThread(activity.dialogDisplayer(R.id.dialog_loading, null));
 			String url = GenResb.st_URL + "TradingController?action=reloadtradinglist&userid=" + mUserId;
-			Util.httpAsyTask t = new Util.httpAsyTask(url, new Util.IHttpResbJson() {
-				public void onEnd(JSONObject jsonObject, String err) {
-					if (activity != null)
-						activity.dismissDialog(R.id.dialog_loading);
-					GenResb retobj = new GenResb(jsonObject);
-					callback.onCallBack(retobj);
-				}
-			});
+			Util.httpAsyTask t = new Util.httpAsyTask(url, new DataModel$DM_User$6(this, activity, callback));
 			t.execute();
 
 		}
@@ -1417,6 +1341,8 @@ public class DataModel {
 			}
 			SharedPreferences settings = it_act.getSharedPreferences(it_GSJ_buyin, Activity.MODE_PRIVATE);
 			int index = settings.getInt(nowuser.mUserId + "_index", 0);
+			mHoldlistdata.clear();
+			mDealedlistdata.clear();
 			for (int j = index; j > 0; j--) {
 				DM_DealedItem one = new DM_DealedItem();
 				one.mName = settings.getString(nowuser.mUserId + "_name_" + j, null);
@@ -1544,14 +1470,7 @@ public class DataModel {
 				wrapper.put(String.valueOf(muserid), json);
 				String retstr = GenResb.st_URL + "TradingController?action=addtradinglist" + "&tradingrecods="
 						+ URLEncoder.encode(wrapper.toString(), "utf-8");
-				Util.httpAsyTask t = new Util.httpAsyTask(retstr, new Util.IHttpResbJson() {
-
-					public void onEnd(JSONObject jsonObject, String err) {
-						if (jsonObject == null)
-							return;
-						GenResb t = new GenResb(jsonObject);
-					}
-				});
+				Util.httpAsyTask t = new Util.httpAsyTask(retstr, new DataModel$DM_DealInfo$1(this));
 				t.execute();
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1573,15 +1492,7 @@ public class DataModel {
 				mall = (float) nowuser.mAllQuanyi;
 				mhave = (float) nowuser.mKeYong;
 
-				mhander = new Handler() {
-					public void handleMessage(android.os.Message msg) {
-						switch (msg.what) {
-						case 201412:
-							scanalldeals();
-							break;
-						}
-					};
-				};
+				mhander = new DataModel$DM_DealInfo$2(this);
 
 				mTask = new DealTask(this);
 				mTask.execute();

@@ -43,7 +43,7 @@ public class MorePopWindow extends PopupWindow{
 	public void showPopupWindow(View parent, int nowselected, final View.OnClickListener callback) {
 
 		RadioGroup rg = (RadioGroup)conentView.findViewById(R.id.seletime);
-		rg.check(nowselected - 1 + R.id.rb_one);
+		rg.check(nowselected - 1 + R.id.rb1);
 		rg.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -55,7 +55,7 @@ public class MorePopWindow extends PopupWindow{
 			
 			@Override
 			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-				conentView.setTag(String.valueOf(checkedId - R.id.rb_one + 1));
+				conentView.setTag(String.valueOf(checkedId - R.id.rb1 + 1));
 				callback.onClick(conentView);
 				dismiss();
 			}
