@@ -152,6 +152,15 @@ public class GoldServer {
 		}
 	}
 
+	/** 服务器上的最新版本 (appcheckversion 与它比较) */
+	public synchronized void setAppVersion(String v) {
+		try {
+			app.put("appversion", v);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** 某个 action 成功处理过的请求参数, 按到达顺序 */
 	public synchronized List<Map<String, String>> received(String action) {
 		return new ArrayList<>(received.getOrDefault(action, List.of()));

@@ -28,9 +28,9 @@ public class Shezhi extends com.evnolor.Gold.activities.BaseActivity
 			tv.setText(String.valueOf(nowuesr.mKeYong));
 			
 			tv = (TextView) findViewById(R.id.bili);
-			// The ratio is stored as a fraction and shown as a truncated int percentage, e.g.
-			// 0.257 shows "25".
-			tv.setText(String.format("%d", (int) ((nowuesr.mTrading_bili) * 100))); 
+			// The ratio is stored as a fraction and shown as a rounded int percentage, e.g.
+			// 0.29 shows "29" (truncating showed "28"), 0.257 shows "26".
+			tv.setText(String.format("%d", Math.round(nowuesr.mTrading_bili * 100))); 
 		}
 		else {
 			Toast.makeText(Shezhi.this, "请先登录", Toast.LENGTH_LONG).show();

@@ -623,6 +623,8 @@ public class DataModel {
 			Util.httpAsyTask t = new Util.httpAsyTask(SURL, new Util.IHttpResbJson() {
 				public void onEnd(JSONObject jsonObject, String err) {
 					DM_APPInform ret = new DM_APPInform(jsonObject);
+					if (jsonObject == null)
+						ret.mErrorMsg = "网络连接失败";
 					callBack.onCallBack(ret);
 					if (activity != null)
 						activity.dismissDialog(R.id.dialog_loading);
@@ -1375,6 +1377,7 @@ public class DataModel {
 		public void stopWork() {
 			if (mTask != null)
 				mTask.stopIt(); // 停止线程
+			bstarted = false;
 
 		}
 

@@ -74,6 +74,8 @@ public class DealAct extends BaseActivity implements OnClickListener {
 	private int nowsel = 0;
 	private boolean bdoing = false;
 
+	private Timer mTimer;
+
 	@Override
 	protected void onRestart() {
 		super.onRestart();
@@ -660,15 +662,16 @@ public class DealAct extends BaseActivity implements OnClickListener {
 	public void onStop() {
 		super.onStop();
 		itData.stopWork();
+		mTimer.cancel();
 	}
 
 	/**
 	 * Fires after one second and then every two seconds. The Handler is created on the calling
 	 * thread, so updataPage runs there rather than on the Timer thread. Each call starts its own
-	 * Timer.
+	 * Timer, which onStop cancels.
 	 */
 	public void startTimer() {
-		Timer timer = new Timer();
+		mTimer = new Timer();
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -688,7 +691,7 @@ public class DealAct extends BaseActivity implements OnClickListener {
 				handler.sendMessage(message);
 			}
 		};
-		timer.schedule(task, 1000, 2000);
+		mTimer.schedule(task, 1000, 2000);
 	}
 
 	/**
@@ -739,6 +742,8 @@ public class DealAct extends BaseActivity implements OnClickListener {
 		tv.setText(String.format("%.1f", itData.mall));
 		tv = (TextView) findViewById(R.id.keyong);
 		tv.setText(String.format("%.1f", itData.mhave));
+		// 扫描平仓后列表也要刷新
+		((MySimpleAdapter) itlist.getAdapter()).notifyDataSetChanged();
 	}
 
 	public void dealit() {

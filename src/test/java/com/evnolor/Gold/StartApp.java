@@ -1,11 +1,14 @@
 package com.evnolor.Gold;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +35,11 @@ public class StartApp extends AppTestBase {
 		Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(main, launch).setup().get();
 		settle(3000);
+		// tap the first exchange's category tab as a user would (tab 0 is the own list)
+		Activity quotes = ((TabActivity) activity).getCurrentActivity();
+		((ViewGroup) quotes.findViewById(R.id.tab_head)).getChildAt(1).performClick();
+		ListView rows = (ListView) quotes.findViewById(R.id.realtimepage);
+		waitFor(() -> rows.getCount() > 0);
 		settle(0);
 		View screen = activity.getWindow().getDecorView();
 		System.out.println("---- " + main.getSimpleName() + " shows ----\n" + screenText(screen));

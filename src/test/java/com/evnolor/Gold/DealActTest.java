@@ -1,0 +1,148 @@
+package com.evnolor.Gold;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.evnolor.Fuwu.Login;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+public class DealActTest extends AppTestBase {
+	private ActivityController<MainAct> main;
+
+	/** MainAct's 交易 tab, logged out: it says so and 下单 opens Login; logged in there, back to the tab. */
+	private DealAct openLoggedIn() {
+		main = Robolectric.buildActivity(MainAct.class).setup();
+		main.get().findViewById(R.id.radio_button2).performClick();
+		DealAct d = (DealAct) main.get().getCurrentActivity();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		d.findViewById(R.id.deal_it).performClick();
+		Intent intent = shadowOf(d).getNextStartedActivity();
+		assertEquals(1, intent.getIntExtra("backable", 0));
+		main.pause().stop();
+		Login login = Robolectric.buildActivity(Login.class, intent).setup().get();
+		type(login, R.id.yonghuming, USER);
+		type(login, R.id.mima, PASSWORD);
+		login.findViewById(R.id.denglu).performClick();
+		waitFor(login::isFinishing);
+		main.restart().resume();
+		waitFor(() -> text(d, R.id.newsest_price).equals("最新价:452.3"));
+		return d;
+	}
+
+	@After
+	public void leave() {
+		if (main != null)
+			main.pause().stop().destroy(); // DealAct.onStop stops the DealTask and the timer
+	}
+
+	private static ListView list(DealAct d) {
+		return d.findViewById(R.id.itdeal__list);
+	}
+
+	private static String row(DealAct d, int i) {
+		return screenText(list(d).getAdapter().getView(i, null, list(d)));
+	}
+
+	private JSONObject posted(int i) throws Exception {
+		waitFor(() -> server.received("addtradinglist").size() > i);
+		return new JSONObject(server.received("addtradinglist").get(i).get("tradingrecods")).getJSONObject("1")
+				.getJSONArray("userTradeinfo").getJSONObject(0);
+	}
+
+	/** Lots typed in the 手数 dialog and confirmed. */
+	private static void lots(DealAct d, String n) {
+		d.findViewById(R.id.shoushu).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.num)).setText(n);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> text(d, R.id.shoushu_text).equals(n));
+	}
+
+	private static void dealIt(DealAct d, String refused) {
+		d.findViewById(R.id.deal_it).performClick();
+		assertEquals(refused, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void buyLotsThenSellFromHoldList() throws Exception {
+		DealAct d = openLoggedIn();
+		assertEquals("黄金T+D", ((Spinner) d.findViewById(R.id.typebt)).getSelectedItem());
+		assertEquals("100000.0", text(d, R.id.keyong));
+		d.findViewById(R.id.shoushu).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("最多可买4421手", ((TextView) dialog.findViewById(R.id.max_number_tv)).getText().toString());
+		EditText num = dialog.findViewById(R.id.num);
+		num.setText("99999");
+		assertEquals("999", num.getText().toString());
+		assertEquals("不能大于最大平仓数", ShadowToast.getTextOfLatestToast());
+		lots(d, "4421"); // margin 4421 * 452.3 * 0.1 is more than the funds
+		dealIt(d, "超过所持有目前的金额");
+		assertEquals(0, list(d).getCount());
+		lots(d, "2");
+		d.findViewById(R.id.deal_it).performClick();
+		assertEquals("99909.5", text(d, R.id.keyong));
+		assertEquals("100814.1", text(d, R.id.quanyi));
+		assertEquals(1, list(d).getCount());
+		assertTrue(row(d, 0).startsWith("黄金T+D 买多\n2\n452.30\n"));
+		JSONObject t = posted(0);
+		assertEquals("AUTD 2 1 1 452.3", t.getString("symbol") + " " + t.getInt("trading_number") + " "
+				+ t.getInt("trading_type") + " " + t.getInt("trading_buytype") + " " + t.getDouble("trading_price"));
+
+		d.findViewById(R.id.sell_out).performClick();
+		dealIt(d, "请先在持仓列表里面选择该类型的买入交易");
+		d.findViewById(R.id.hold_list).performClick();
+		list(d).performItemClick(null, 0, 0);
+		lots(d, "3");
+		dealIt(d, "超过其最大手数");
+		list(d).performItemClick(null, 0, 0);
+		d.findViewById(R.id.deal_it).performClick();
+		assertEquals(0, list(d).getCount());
+		assertEquals("100000.0", text(d, R.id.keyong));
+		d.findViewById(R.id.deal_list).performClick();
+		assertEquals(2, list(d).getCount());
+		assertTrue(row(d, 0).startsWith("黄金T+D 卖出\n2\n"));
+		assertEquals(2, posted(1).getInt("trading_buytype"));
+		assertEquals(2, server.received("addtradinglist").size());
+	}
+
+	@Test
+	public void scanClosesPositionsThatLostTheirMarginAfterReturning() throws Exception {
+		DealAct d = openLoggedIn();
+		d.findViewById(R.id.deal_it).performClick(); // 1 lot 黄金T+D long
+		((Spinner) d.findViewById(R.id.typebt)).setSelection(1);
+		waitFor(() -> text(d, R.id.newsest_price).equals("最新价:5826.0"));
+		d.findViewById(R.id.deal_it).performClick(); // 1 lot 白银T+D long
+		// leaving the screen and coming back (onRestart) shows each deal once
+		main.pause().stop().restart().resume();
+		assertEquals(2, list(d).getCount());
+		// 黄金T+D loses more than its margin, 白银T+D less; the price polling goes on after the return
+		server.setPrice("AUTD", 400);
+		server.setPrice("AGTD", 5800);
+		waitFor(() -> text(d, R.id.newsest_price).equals("最新价:5800.0"));
+		DataModel.DM_DealInfo info = ReflectionHelpers.getField(d, "itData");
+		info.mhander.sendEmptyMessage(201412);
+		waitFor(() -> list(d).getCount() == 3);
+		assertTrue(row(d, 0).startsWith("黄金T+D 卖出\n1\n400.00\n"));
+		d.findViewById(R.id.hold_list).performClick();
+		assertEquals(1, list(d).getCount());
+		assertTrue(row(d, 0).startsWith("白银T+D 买多"));
+		assertEquals("AUTD 2", posted(2).getString("symbol") + " " + posted(2).getInt("trading_buytype"));
+	}
+}
