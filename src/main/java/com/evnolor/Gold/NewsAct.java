@@ -77,19 +77,14 @@ public class NewsAct extends BaseActivity {
 					Toast.makeText(NewsAct.this, resb.mErrorMsg, Toast.LENGTH_LONG).show();
 					return;
 				}
-				for (int j = 0; j < resb.mAllItmes.size(); j++) {
-					TextView tv = new TextView(NewsAct.this);
-					tv.setText(resb.mAllItmes.get(j).mMainType);
-					tv.setPadding(20, 10, 20, 10);
-					tv.setTag(resb.mAllItmes.get(j));
-					tv.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							selectTab(v);
-						}
-					});
-					mTabHead.addView(tv);
-				}
+				View.OnClickListener select = new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						selectTab(v);
+					}
+				};
+				for (int j = 0; j < resb.mAllItmes.size(); j++)
+					RealTimeAct.addTab(mTabHead, resb.mAllItmes.get(j).mMainType, resb.mAllItmes.get(j), select);
 				if (mTabHead.getChildCount() > 0)
 					selectTab(mTabHead.getChildAt(0));
 			}
@@ -98,11 +93,7 @@ public class NewsAct extends BaseActivity {
 
 	// 标记选中的标签并读取它的第一页
 	private void selectTab(View view) {
-		for (int j = 0; j < mTabHead.getChildCount(); j++) {
-			TextView vv = (TextView) mTabHead.getChildAt(j);
-			vv.setBackgroundResource(vv == view ? R.drawable.xuanzhong12345 : R.drawable.shangbubeijing);
-			vv.setTextColor(vv == view ? 0xFF98560C : 0xFFFFFFFF);
-		}
+		RealTimeAct.markTab(mTabHead, view);
 		mNowItem = (DM_NewsItem) view.getTag();
 		mAdapter.notifyDataSetChanged();
 		itListert.onPullDownToRefresh(itPullRefreshListView);

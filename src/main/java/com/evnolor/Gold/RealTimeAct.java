@@ -64,19 +64,14 @@ public class RealTimeAct extends BaseActivity {
 					Toast.makeText(RealTimeAct.this, resb.mErrorMsg, Toast.LENGTH_LONG).show();
 					return;
 				}
-				for (int j = 0; j < resb.mAllItmes.size(); j++) {
-					TextView tv = new TextView(RealTimeAct.this);
-					tv.setText(resb.mAllItmes.get(j).mMainName);
-					tv.setPadding(20, 10, 20, 10);
-					tv.setTag(resb.mAllItmes.get(j));
-					tv.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							selectTab(v);
-						}
-					});
-					mTabHead.addView(tv);
-				}
+				View.OnClickListener select = new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						selectTab(v);
+					}
+				};
+				for (int j = 0; j < resb.mAllItmes.size(); j++)
+					addTab(mTabHead, resb.mAllItmes.get(j).mMainName, resb.mAllItmes.get(j), select);
 				if (mTabHead.getChildCount() > 0)
 					selectTab(mTabHead.getChildAt(0));
 			}
@@ -92,14 +87,28 @@ public class RealTimeAct extends BaseActivity {
 
 	// 标记选中的标签并读取它的行情
 	private void selectTab(View view) {
-		for (int j = 0; j < mTabHead.getChildCount(); j++) {
-			TextView vv = (TextView) mTabHead.getChildAt(j);
-			vv.setBackgroundResource(vv == view ? R.drawable.xuanzhong12345 : R.drawable.shangbubeijing);
-			vv.setTextColor(vv == view ? 0xFF98560C : 0xFFFFFFFF);
-		}
+		markTab(mTabHead, view);
 		mNowItem = (DM_RealTimeDataItem) view.getTag();
 		mAdapter.notifyDataSetChanged();
 		loadItems();
+	}
+
+	// 分类标签一排: 加一个标签; 标记选中的标签. 资讯也用
+	static void addTab(LinearLayout head, String name, Object tag, View.OnClickListener l) {
+		TextView tv = new TextView(head.getContext());
+		tv.setText(name);
+		tv.setPadding(20, 10, 20, 10);
+		tv.setTag(tag);
+		tv.setOnClickListener(l);
+		head.addView(tv);
+	}
+
+	static void markTab(LinearLayout head, View view) {
+		for (int j = 0; j < head.getChildCount(); j++) {
+			TextView vv = (TextView) head.getChildAt(j);
+			vv.setBackgroundResource(vv == view ? R.drawable.xuanzhong12345 : R.drawable.shangbubeijing);
+			vv.setTextColor(vv == view ? 0xFF98560C : 0xFFFFFFFF);
+		}
 	}
 
 	private void loadItems() {

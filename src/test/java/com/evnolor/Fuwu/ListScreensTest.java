@@ -76,16 +76,6 @@ public class ListScreensTest extends AppTestBase {
 		assertEquals(3, geren.getMaxLines());
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T open(Activity from, int id) {
-		while (shadowOf(from).getNextStartedActivity() != null)
-			;
-		from.findViewById(id).performClick();
-		Intent i = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity((Class<T>) ReflectionHelpers.loadClass(from.getClassLoader(),
-				i.getComponent().getClassName()), i).setup().get();
-	}
-
 	/** 像控件一样: 模式允许上拉时调用界面设置的 OnRefreshListener2 */
 	private static void pullUp(PullToRefreshListView list) {
 		assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());

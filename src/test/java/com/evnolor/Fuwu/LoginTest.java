@@ -26,12 +26,6 @@ public class LoginTest extends AppTestBase {
 		settle(0);
 	}
 
-	private static String click(Activity act, int button) {
-		ShadowToast.reset();
-		act.findViewById(button).performClick();
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	@Test
 	public void loginOpensMainAct() {
 		Login login = login(USER, PASSWORD);

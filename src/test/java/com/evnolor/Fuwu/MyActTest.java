@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class MyActTest extends AppTestBase {
 
-	private static Intent open(Activity my, int id) {
+	private static Intent started(Activity my, int id) {
 		my.findViewById(id).performClick();
 		return shadowOf(my).getNextStartedActivity();
 	}
@@ -32,8 +32,8 @@ public class MyActTest extends AppTestBase {
 		ActivityController<MainAct> main = Robolectric.buildActivity(MainAct.class).setup();
 		main.get().findViewById(R.id.radio_button3).performClick();
 		MyAct my = (MyAct) main.get().getCurrentActivity();
-		assertEquals(Login.class.getName(), open(my, R.id.llayout5).getComponent().getClassName());
-		Intent toLogin = open(my, R.id.llayout1);
+		assertEquals(Login.class.getName(), started(my, R.id.llayout5).getComponent().getClassName());
+		Intent toLogin = started(my, R.id.llayout1);
 		assertEquals(1, toLogin.getIntExtra(Constant.BACKABLE_KEY, 0));
 
 		main.pause().stop();
@@ -50,8 +50,8 @@ public class MyActTest extends AppTestBase {
 		Class<?>[] screens = { FuwuGerenzhongxin.class, Kaihushenqing.class, Xiaoxizhongxin.class, Shishihandan.class,
 				Shezhi.class, Lianxiwomen.class };
 		for (int i = 0; i < rows.length; i++)
-			assertEquals(screens[i].getName(), open(my, rows[i]).getComponent().getClassName());
-		Intent dial = open(my, R.id.tel_container);
+			assertEquals(screens[i].getName(), started(my, rows[i]).getComponent().getClassName());
+		Intent dial = started(my, R.id.tel_container);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel", dial.getData().getScheme());
 	}

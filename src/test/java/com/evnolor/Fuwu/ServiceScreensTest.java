@@ -108,19 +108,4 @@ public class ServiceScreensTest extends AppTestBase {
 	private static MyAct my() {
 		return Robolectric.buildActivity(MyAct.class).setup().get();
 	}
-
-	private static String click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T open(Activity from, int id) {
-		while (shadowOf(from).getNextStartedActivity() != null)
-			;
-		from.findViewById(id).performClick();
-		Intent i = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity((Class<T>) ReflectionHelpers.loadClass(from.getClassLoader(),
-				i.getComponent().getClassName()), i).setup().get();
-	}
 }

@@ -37,12 +37,6 @@ public class UserScreensTest extends AppTestBase {
 		return Robolectric.buildActivity(cls).setup().get();
 	}
 
-	private static String click(Activity act, int button) {
-		ShadowToast.reset();
-		act.findViewById(button).performClick();
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	/** 个人中心: 账户, 权益, 可用; 退出登录停推送并去登录 */
 	@Test
 	public void personalCenterShowsAccountAndLogsOut() {

@@ -3,6 +3,7 @@ package com.evnolor.Gold;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the GoldServer stand-in for each test, points the app at it and clears the app's static state. */
@@ -85,6 +87,24 @@ public abstract class AppTestBase {
 
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks a view and returns the toast the click showed (null: none). */
+	protected static String click(Activity activity, int id) {
+		ShadowToast.reset();
+		activity.findViewById(id).performClick();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Clicks a view and builds the screen it started, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T open(Activity from, int id) {
+		while (shadowOf(from).getNextStartedActivity() != null)
+			;
+		from.findViewById(id).performClick();
+		Intent i = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity((Class<T>) ReflectionHelpers.loadClass(from.getClassLoader(),
+				i.getComponent().getClassName()), i).setup().get();
 	}
 
 	/** Every shown text of a view tree, in order. */

@@ -17,7 +17,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -49,8 +48,8 @@ public class MainActTest extends AppTestBase {
 	@Test
 	public void versionCheck() {
 		MainAct main = start();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		waitFor(() -> versionDialogs().count() > 0);
+		AlertDialog dialog = (AlertDialog) versionDialogs().findFirst().get();
 		assertEquals("版本更新", shadowOf(dialog).getTitle());
 		assertTrue(((TextView) dialog.findViewById(R.id.banbenshuoming)).getText().toString().contains("K线周期"));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -62,7 +61,11 @@ public class MainActTest extends AppTestBase {
 		server.setAppVersion("1.0");
 		start();
 		waitFor(() -> ShadowToast.showedToast("当前已是最新版本"));
-		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.banbenshuoming) != null).count());
+		assertEquals(1, versionDialogs().count());
+	}
+
+	private static java.util.stream.Stream<android.app.Dialog> versionDialogs() {
+		return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.banbenshuoming) != null);
 	}
 
 	@Test
