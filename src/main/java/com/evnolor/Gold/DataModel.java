@@ -804,6 +804,7 @@ public class DataModel {
 		public List<DM_DealInfo.Trading> getMySelfType() {
 			SharedPreferences settings = st_act.getSharedPreferences(st_GJS_Self, Activity.MODE_PRIVATE);
 			int index = settings.getInt(mUserId + "_symb_index", 0);
+			mMySelf.clear();
 			for (int j = index; j > 0; j--) {
 				DM_DealInfo.Trading one = new DM_DealInfo.Trading();
 				one.msymbol = settings.getString(mUserId + "_symb_" + j, "");

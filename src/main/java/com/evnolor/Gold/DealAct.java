@@ -708,11 +708,14 @@ public class DealAct extends BaseActivity implements OnClickListener {
 			String[] arr = new String[itData.mAllTrading.size()];
 			for (int j = 0; j < itData.mAllTrading.size(); j++) {
 				arr[j] = itData.mAllTrading.get(j).mname;
+				if (arr[j].equals(getIntent().getStringExtra("name")))
+					nowselected = itData.mAllTrading.get(j);
 			}
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_spinner_item, arr);
 			typebt.setPrompt("您选择的类型是：");
 			typebt.setAdapter(adapter);
+			typebt.setSelection(itData.mAllTrading.indexOf(nowselected));
 			// Choosing an item moves nowselected to that entry and refreshes both price fields.
 			typebt.setOnItemSelectedListener(new OnItemSelectedListener() {
 				@Override

@@ -219,9 +219,8 @@ public class Fenshi extends BaseActivity
         minAxisYTitlelList.add(String.format(format, new Object[] {
             Float.valueOf(fltmin)
         }));
-        // Labels go at min plus 2 through 9 intervals, and 1 is not added. In the example: 300,
-        // 302, 303 ... 309.
-        for(int k = 2; k < 10; k++)
+        // Labels go at min plus 1 through 9 intervals. In the example: 300, 301, 302 ... 309.
+        for(int k = 1; k < 10; k++)
             minAxisYTitlelList.add(String.format(format, new Object[] {
                 Float.valueOf((float)k * minAxisYTitileInterval + fltmin)
             }));

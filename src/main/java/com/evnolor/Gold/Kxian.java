@@ -446,8 +446,8 @@ public class Kxian extends BaseActivity {
         List<List<Float>> retlist = new ArrayList<List<Float>>();
         float prev_k = 50.0f, prev_d = 50.0f;
         float rsv = 0;
-        // The window is the current item and the 8 before it (9 items, the 9 of KDJ(9,3,3)); output
-        // starts at index 10 and is 10 shorter than mList.
+        // The window is the current item and the 9 before it (10 items), so output starts at index
+        // 10 and is 10 shorter than mList.
         int s = 9 + 1;
         List<Float> itemK = new ArrayList<Float>();
         List<Float> itemD = new ArrayList<Float>();
@@ -460,8 +460,8 @@ public class Kxian extends BaseActivity {
             float l = one.mlow.floatValue();
             float c = one.mclose.floatValue();
 
-            for (int j = i; j > i - 9; j--) {
-                //----前9
+            for (int j = i; j > i - 10; j--) {
+                //----前10
                 DataModel.DM_RealTime.Kdata.KdataItem tone = itKdata.mList.get(j);
 
                 if (tone.mhigh > h) h = tone.mhigh.floatValue();

@@ -23,7 +23,7 @@ public class MainTabActivity extends TabActivity {
 	/*是否按过一次Back键*/
 	private boolean mFinishCount;
 	private String mSymobl, mName;
-	final DM_User mUser = DM_User.currentUser(MainTabActivity.this);
+	DM_User mUser = DM_User.currentUser(MainTabActivity.this);
 	private Toast mToast;
 	
 	Activity[] tabActs = new Activity[4];
@@ -52,6 +52,7 @@ public class MainTabActivity extends TabActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mUser = DM_User.currentUser(this);
 		if (tabhost.getCurrentTabTag().equals("i0")) {
 			((Fenshi)tabActs[0]).isPoll = true;
 		}
@@ -98,7 +99,7 @@ public class MainTabActivity extends TabActivity {
 				.setContent(kxianIntent));
 		dealIntent = new Intent(this, DealAct.class);
 		dealIntent.putExtra("name", mName);
-		dealIntent.putExtra("backFlag", 2);
+		dealIntent.putExtra("backFlag", 1);
 		tabhost.addTab(tabhost.newTabSpec("i2")
 				.setIndicator("交易", getResources().getDrawable(R.drawable.jiaoyi_bai))
 				.setContent(dealIntent));

@@ -84,6 +84,7 @@ public class DealActTest extends AppTestBase {
 	public void buyLotsThenSellFromHoldList() throws Exception {
 		DealAct d = openLoggedIn();
 		assertEquals("黄金T+D", ((Spinner) d.findViewById(R.id.typebt)).getSelectedItem());
+		assertEquals(android.view.View.GONE, d.findViewById(R.id.fanhui).getVisibility());
 		assertEquals("100000.0", text(d, R.id.keyong));
 		d.findViewById(R.id.shoushu).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

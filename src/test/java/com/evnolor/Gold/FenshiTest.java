@@ -52,6 +52,9 @@ public class FenshiTest extends AppTestBase {
 		float min = Collections.min(closes), max = Collections.max(closes);
 		assertEquals(min, f.machart.getMinValue(), 0);
 		assertEquals(max + (max - min) / 10, f.machart.getMaxValue(), 0.001);
+		List<String> y = ReflectionHelpers.getField(f.machart, "axisYTitles"); // min, then min plus 1 to 10 steps
+		assertEquals(11, y.size());
+		assertEquals(min + (max - min) / 10, Float.parseFloat(y.get(1)), (max - min) / 20);
 
 		server.setPrice("AUTD", 460.5);
 		settle(3000);

@@ -99,7 +99,7 @@ public class KxianTest extends AppTestBase {
 		for (int m = 10; m <= i; m++) {
 			hi = h[m];
 			lo = l[m];
-			for (int j = m - 8; j < m; j++) {
+			for (int j = m - 9; j < m; j++) {
 				hi = Math.max(hi, h[j]);
 				lo = Math.min(lo, l[j]);
 			}

@@ -1,17 +1,21 @@
 package com.evnolor.Gold;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.evnolor.Fuwu.Login;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -89,14 +93,39 @@ public class RealTimeActTest extends AppTestBase {
 		waitFor(() -> rows(again).equals("黄金T+D 452.3 1.50 0.33% "));
 	}
 
+	/**
+	 * Logged out, 加入自选 opens Login; back from logging in there, it adds the symbol, which 我的自选 lists once.
+	 * The detail's 交易 tab trades that symbol and has a back button.
+	 */
 	@Test
 	public void ownListNeedsLogin() {
 		RealTimeAct rt = start(null);
 		waitFor(() -> rows(rt).equals("请先登录"));
 		tab(rt, 1, "黄金T+D");
-		MainTabActivity d = open(rt, 0);
-		d.findViewById(R.id.radio_button3).performClick();
-		assertEquals(Login.class.getName(), shadowOf((Activity) d).getNextStartedActivity().getComponent().getClassName());
+		ListView lv = rt.findViewById(R.id.realtimepage);
+		lv.performItemClick(null, 2, 2);
+		ActivityController<MainTabActivity> d = Robolectric.buildActivity(MainTabActivity.class,
+				shadowOf(rt).getNextStartedActivity()).setup();
+		assertNull(click(d.get(), R.id.radio_button3));
+		Intent next = shadowOf((Activity) d.get()).getNextStartedActivity();
+		assertEquals(Login.class.getName(), next.getComponent().getClassName());
+		d.pause().stop();
+		Login login = Robolectric.buildActivity(Login.class, next).setup().get();
+		type(login, R.id.yonghuming, USER);
+		type(login, R.id.mima, PASSWORD);
+		login.findViewById(R.id.denglu).performClick();
+		waitFor(login::isFinishing);
+		d.restart().resume();
+		assertEquals("已加入自选", click(d.get(), R.id.radio_button3));
+		tab(rt, 0, "黄金9999");
+		assertEquals(1, lv.getCount());
+		assertEquals("AU9999", server.received("getcustomexchangeinfo").get(0).get("symbols"));
+		d.get().findViewById(R.id.radio_button2).performClick();
+		DealAct deal = (DealAct) d.get().getCurrentActivity();
+		waitFor(() -> text(deal, R.id.newsest_price).equals("最新价:451.6"));
+		assertEquals("黄金9999", deal.<Spinner>findViewById(R.id.typebt).getSelectedItem());
+		assertEquals(View.VISIBLE, deal.findViewById(R.id.fanhui).getVisibility());
+		d.pause().stop(); // DealAct.onStop stops the DealTask and the timer
 	}
 
 	@Test
