@@ -84,6 +84,8 @@ public class Shezhi extends com.evnolor.Gold.activities.BaseActivity
 					Toast.makeText(Shezhi.this, resb.mErrorMsg , Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(Shezhi.this, "重置成功", Toast.LENGTH_LONG).show();
+					((TextView) findViewById(R.id.chushi)).setText(String.valueOf(nowuesr.mKeYong));
+					((TextView) findViewById(R.id.bili)).setText(String.format("%d", Math.round(nowuesr.mTrading_bili * 100)));
 				}
 			}
 		});

@@ -111,7 +111,8 @@ public class DealAct extends BaseActivity implements OnClickListener {
 		});
 		itlist = (ListView) findViewById(R.id.itdeal__list);
 		itData.getDealList(DealAct.this);
-		itlist.setAdapter(new MySimpleAdapter());
+		// 保留原来的适配器, 列表仍是选中的成交记录或持仓
+		((MySimpleAdapter) itlist.getAdapter()).notifyDataSetChanged();
 		itlist.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
@@ -197,8 +198,7 @@ public class DealAct extends BaseActivity implements OnClickListener {
 							int before, int count) {
 						String inputstext = num.getText().toString();
 						// Accepts only positive whole numbers with no leading zero, so "", "0" and
-						// "05" all fall through to the "enter a number" toast and leave mcount
-						// unchanged.
+						// "05" all fall through to the "enter a number" toast.
 						Pattern pattern = Pattern.compile("^[1-9]\\d*$");
 						Matcher isNum = pattern.matcher(inputstext);
 						if (isNum.matches()) {
@@ -210,8 +210,6 @@ public class DealAct extends BaseActivity implements OnClickListener {
 										inputstext.length() - 1)); // drop the last digit
 								Toast.makeText(DealAct.this, "不能大于最大平仓数",
 										Toast.LENGTH_SHORT).show();
-							} else {
-								mcount = Integer.valueOf(inputstext);
 							}
 						} else {
 							Toast.makeText(DealAct.this, "请输入数字",
@@ -265,10 +263,10 @@ public class DealAct extends BaseActivity implements OnClickListener {
 									@Override
 									public void onClick(
 											DialogInterface dialog, int which) {
-										// An empty field keeps the previous count on screen.
-										// mcount already holds the last accepted value from the
-										// watcher.
-										if (!TextUtils.isEmpty(num.getText())) {
+										// A valid count goes on screen and into mcount together, so
+										// 下单 trades the count shown; anything else keeps both.
+										if (num.getText().toString().matches("^[1-9]\\d*$")) {
+											mcount = Integer.valueOf(num.getText().toString());
 											mNumTextView.setText(num.getText());
 										}
 									}
@@ -411,7 +409,7 @@ public class DealAct extends BaseActivity implements OnClickListener {
 							int before, int count) {
 						String inputstext = num.getText().toString();
 						// Accepts only positive whole numbers with no leading zero, so "", "0" and
-						// "05" leave mcount unchanged.
+						// "05" are refused with a toast.
 						Pattern pattern = Pattern.compile("^[1-9]\\d*$");
 						Matcher isNum = pattern.matcher(inputstext);
 						if (isNum.matches()) {
@@ -422,8 +420,6 @@ public class DealAct extends BaseActivity implements OnClickListener {
 										inputstext.length() - 1)); // drop the last digit
 								Toast.makeText(DealAct.this, "不能大于最大平仓数",
 										Toast.LENGTH_SHORT).show();
-							} else {
-								mcount = Integer.valueOf(inputstext);
 							}
 						} else {
 							Toast.makeText(DealAct.this, "请输入数字",
@@ -477,7 +473,8 @@ public class DealAct extends BaseActivity implements OnClickListener {
 									@Override
 									public void onClick(
 											DialogInterface dialog, int which) {
-										if (!TextUtils.isEmpty(num.getText())) {
+										if (num.getText().toString().matches("^[1-9]\\d*$")) {
+											mcount = Integer.valueOf(num.getText().toString());
 											mNumTextView.setText(num.getText());
 										}
 									}

@@ -218,7 +218,7 @@ public class MainAct extends TabActivity {
 							} 
 						}).create().show();
 					} else {
-						Toast.makeText(MainAct.this, "下载地址不正确", 0);
+						Toast.makeText(MainAct.this, "下载地址不正确", 0).show();
 					}				
 				} else {
 					Toast.makeText(MainAct.this, resb.mErrorMsg, 1).show();

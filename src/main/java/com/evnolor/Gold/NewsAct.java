@@ -41,6 +41,10 @@ public class NewsAct extends BaseActivity {
 		itListert = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				if (mNowItem == null) { // 分类没有读到, 重新读分类
+					loadCatalog();
+					return;
+				}
 				mNowItem.getThisCatlogNews(true, new DataModel.IDM_CallBack<DM_NewsItem>() {
 					@Override
 					public void onCallBack(DM_NewsItem resb) {
@@ -52,6 +56,10 @@ public class NewsAct extends BaseActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				if (mNowItem == null) {
+					loadCatalog();
+					return;
+				}
 				mNowItem.getThisCatlogNews(false, new DataModel.IDM_CallBack<DM_NewsItem>() {
 					@Override
 					public void onCallBack(DM_NewsItem resb) {
@@ -70,11 +78,17 @@ public class NewsAct extends BaseActivity {
 				startActivity(intt);
 			}
 		});
+		loadCatalog();
+	}
+
+	// 读取新闻分类, 做成标签并选中第一个
+	private void loadCatalog() {
 		DM_News.getNewsInfo(this, new DataModel.IDM_CallBack<DM_News>() {
 			@Override
 			public void onCallBack(DM_News resb) {
 				if (!resb.mbSuccess) {
 					Toast.makeText(NewsAct.this, resb.mErrorMsg, Toast.LENGTH_LONG).show();
+					itPullRefreshListView.onRefreshComplete();
 					return;
 				}
 				View.OnClickListener select = new View.OnClickListener() {

@@ -76,7 +76,7 @@ public class UserScreensTest extends AppTestBase {
 		Shezhi sz = open(Shezhi.class);
 		assertEquals(100000, Double.parseDouble(text(sz, R.id.chushi)), 0);
 		assertEquals("10", text(sz, R.id.bili));
-		for (String bad : new String[] { "", "0", "101" }) {
+		for (String bad : new String[] { "", "0", "101", "12345678901" }) {
 			type(sz, R.id.bili, bad);
 			assertEquals("请输入1-100的整数", click(sz, R.id.save_btn));
 		}
@@ -95,6 +95,7 @@ public class UserScreensTest extends AppTestBase {
 		waitFor(() -> "重置成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(String.valueOf(user.mUserId), server.received("reloadtradinglist").get(0).get("userid"));
 		assertEquals(100000, user.mKeYong, 0);
+		assertEquals("100000.0 10", text(sz, R.id.chushi) + " " + text(sz, R.id.bili));
 		assertEquals(0.1, user.mTrading_bili, 1e-9);
 		assertFalse(deals.contains(user.mUserId + "_index"));
 	}

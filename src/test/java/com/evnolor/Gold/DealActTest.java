@@ -68,11 +68,17 @@ public class DealActTest extends AppTestBase {
 
 	/** Lots typed in the 手数 dialog and confirmed. */
 	private static void lots(DealAct d, String n) {
+		lots(d, n, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(n, text(d, R.id.shoushu_text));
+	}
+
+	/** Lots typed in the 手数 dialog, then one of its buttons pressed. */
+	private static void lots(DealAct d, String n, int button) {
 		d.findViewById(R.id.shoushu).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.num)).setText(n);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> text(d, R.id.shoushu_text).equals(n));
+		dialog.getButton(button).performClick();
+		waitFor(() -> !dialog.isShowing());
 	}
 
 	private static void dealIt(DealAct d, String refused) {
@@ -97,6 +103,9 @@ public class DealActTest extends AppTestBase {
 		dealIt(d, "超过所持有目前的金额");
 		assertEquals(0, list(d).getCount());
 		lots(d, "2");
+		lots(d, "3", DialogInterface.BUTTON_NEGATIVE); // 取消, and 确定 on no count, keep the 2 that 下单 trades
+		lots(d, "0", DialogInterface.BUTTON_POSITIVE);
+		assertEquals("2", text(d, R.id.shoushu_text));
 		d.findViewById(R.id.deal_it).performClick();
 		assertEquals("99909.5", text(d, R.id.keyong));
 		assertEquals("100814.1", text(d, R.id.quanyi));
@@ -130,7 +139,8 @@ public class DealActTest extends AppTestBase {
 		((Spinner) d.findViewById(R.id.typebt)).setSelection(1);
 		waitFor(() -> text(d, R.id.newsest_price).equals("最新价:5826.0"));
 		d.findViewById(R.id.deal_it).performClick(); // 1 lot 白银T+D long
-		// leaving the screen and coming back (onRestart) shows each deal once
+		d.findViewById(R.id.hold_list).performClick();
+		// leaving the screen and coming back (onRestart) shows each deal once, still in the hold list
 		main.pause().stop().restart().resume();
 		assertEquals(2, list(d).getCount());
 		// 黄金T+D loses more than its margin, 白银T+D less; the price polling goes on after the return
@@ -139,11 +149,11 @@ public class DealActTest extends AppTestBase {
 		waitFor(() -> text(d, R.id.newsest_price).equals("最新价:5800.0"));
 		DataModel.DM_DealInfo info = ReflectionHelpers.getField(d, "itData");
 		info.mhander.sendEmptyMessage(201412);
-		waitFor(() -> list(d).getCount() == 3);
-		assertTrue(row(d, 0).startsWith("黄金T+D 卖出\n1\n400.00\n"));
-		d.findViewById(R.id.hold_list).performClick();
-		assertEquals(1, list(d).getCount());
+		waitFor(() -> list(d).getCount() == 1);
 		assertTrue(row(d, 0).startsWith("白银T+D 买多"));
+		d.findViewById(R.id.deal_list).performClick();
+		assertEquals(3, list(d).getCount());
+		assertTrue(row(d, 0).startsWith("黄金T+D 卖出\n1\n400.00\n"));
 		assertEquals("AUTD 2", posted(2).getString("symbol") + " " + posted(2).getInt("trading_buytype"));
 	}
 }

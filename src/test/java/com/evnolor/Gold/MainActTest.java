@@ -46,7 +46,7 @@ public class MainActTest extends AppTestBase {
 	}
 
 	@Test
-	public void versionCheck() {
+	public void versionCheck() throws Exception {
 		MainAct main = start();
 		waitFor(() -> versionDialogs().count() > 0);
 		AlertDialog dialog = (AlertDialog) versionDialogs().findFirst().get();
@@ -57,6 +57,10 @@ public class MainActTest extends AppTestBase {
 		Intent open;
 		while (!Intent.ACTION_VIEW.equals((open = shadowOf((Activity) main).getNextStartedActivity()).getAction()));
 		assertEquals(server.url().replace("servlet/", "page/download.html"), open.getDataString());
+
+		ReflectionHelpers.<org.json.JSONObject>getField(server, "app").put("appsourceurl", "");
+		start();
+		waitFor(() -> ShadowToast.showedToast("下载地址不正确"));
 
 		server.setAppVersion("1.0");
 		start();

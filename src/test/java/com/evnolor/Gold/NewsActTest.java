@@ -25,12 +25,17 @@ public class NewsActTest extends AppTestBase {
 	private NewsAct news;
 	private PullToRefreshListView list;
 
-	/** Starts the app and opens its 资讯 tab; waits for the categories and the first page. */
-	private void start() {
+	/** Starts the app and opens its 资讯 tab. */
+	private void open() {
 		MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
 		main.findViewById(R.id.radio_button1).performClick();
 		news = (NewsAct) main.getCurrentActivity();
 		list = news.findViewById(R.id.pull_refresh_list);
+	}
+
+	/** Opens the 资讯 tab; waits for the categories and the first page. */
+	private void start() {
+		open();
 		waitFor(() -> screenText(news.findViewById(R.id.tab_head)).equals("黄金要闻\n白银动态\n") && rows().size() == 10);
 	}
 
@@ -67,6 +72,19 @@ public class NewsActTest extends AppTestBase {
 		((ViewGroup) news.findViewById(R.id.tab_head)).getChildAt(1).performClick();
 		waitFor(() -> rows().size() == 4);
 		assertEquals("工业需求旺盛, 白银价格走强\n2025-03-20 10:20\n", rows().get(0));
+	}
+
+	@Test
+	public void pullAsksForCategoriesThatFailedToLoad() {
+		int port = java.net.URI.create(server.url()).getPort();
+		server.stop();
+		open();
+		waitFor(() -> ShadowToast.showedToast("网络连接失败"));
+		pull(false);
+		server = goldserver.GoldServer.start(port);
+		pull(true);
+		assertEquals("黄金要闻\n白银动态\n", screenText(news.findViewById(R.id.tab_head)));
+		assertEquals(10, rows().size());
 	}
 
 	@Test
