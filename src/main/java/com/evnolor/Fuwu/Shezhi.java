@@ -24,18 +24,23 @@ public class Shezhi extends com.evnolor.Gold.activities.BaseActivity
 		findView();
 		DataModel.DM_User nowuesr = DataModel.DM_User.currentUser(null);
 		if (nowuesr != null) {
-			TextView tv = (TextView) findViewById(R.id.chushi);
-			tv.setText(String.valueOf(nowuesr.mKeYong));
-			
-			tv = (TextView) findViewById(R.id.bili);
-			// The ratio is stored as a fraction and shown as a rounded int percentage, e.g.
-			// 0.29 shows "29" (truncating showed "28"), 0.257 shows "26".
-			tv.setText(String.format("%d", Math.round(nowuesr.mTrading_bili * 100))); 
+			showUser(nowuesr);
 		}
 		else {
 			Toast.makeText(Shezhi.this, "请先登录", Toast.LENGTH_LONG).show();
 		}
 		
+	}
+	
+	// 显示用户的可用资金和比例, 打开时和重置成功后
+	private void showUser(DataModel.DM_User nowuesr) {
+		TextView tv = (TextView) findViewById(R.id.chushi);
+		tv.setText(String.valueOf(nowuesr.mKeYong));
+		
+		tv = (TextView) findViewById(R.id.bili);
+		// The ratio is stored as a fraction and shown as a rounded int percentage, e.g.
+		// 0.29 shows "29" (truncating showed "28"), 0.257 shows "26".
+		tv.setText(String.format("%d", Math.round(nowuesr.mTrading_bili * 100))); 
 	}
 	
 	private void findView() {
@@ -84,8 +89,7 @@ public class Shezhi extends com.evnolor.Gold.activities.BaseActivity
 					Toast.makeText(Shezhi.this, resb.mErrorMsg , Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(Shezhi.this, "重置成功", Toast.LENGTH_LONG).show();
-					((TextView) findViewById(R.id.chushi)).setText(String.valueOf(nowuesr.mKeYong));
-					((TextView) findViewById(R.id.bili)).setText(String.format("%d", Math.round(nowuesr.mTrading_bili * 100)));
+					showUser(nowuesr);
 				}
 			}
 		});

@@ -37,10 +37,7 @@ public class MyActTest extends AppTestBase {
 		assertEquals(1, toLogin.getIntExtra(Constant.BACKABLE_KEY, 0));
 
 		main.pause().stop();
-		Login login = Robolectric.buildActivity(Login.class, toLogin).setup().get();
-		type(login, R.id.yonghuming, USER);
-		type(login, R.id.mima, PASSWORD);
-		login.findViewById(R.id.denglu).performClick();
+		Login login = login(toLogin, USER, PASSWORD);
 		waitFor(login::isFinishing);
 		assertEquals(USER, JPushInterface.alias);
 		assertNull(shadowOf(login).getNextStartedActivity());

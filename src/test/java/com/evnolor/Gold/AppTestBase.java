@@ -122,7 +122,12 @@ public abstract class AppTestBase {
 
 	/** Logs the seeded user in through the login screen. */
 	protected Login login(String user, String password) {
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		return login(null, user, password);
+	}
+
+	/** Logs in on the Login screen that intent starts. */
+	protected Login login(Intent intent, String user, String password) {
+		Login login = Robolectric.buildActivity(Login.class, intent).setup().get();
 		type(login, R.id.yonghuming, user);
 		type(login, R.id.mima, password);
 		login.findViewById(R.id.denglu).performClick();

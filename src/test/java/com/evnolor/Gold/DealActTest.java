@@ -36,10 +36,7 @@ public class DealActTest extends AppTestBase {
 		Intent intent = shadowOf(d).getNextStartedActivity();
 		assertEquals(1, intent.getIntExtra("backable", 0));
 		main.pause().stop();
-		Login login = Robolectric.buildActivity(Login.class, intent).setup().get();
-		type(login, R.id.yonghuming, USER);
-		type(login, R.id.mima, PASSWORD);
-		login.findViewById(R.id.denglu).performClick();
+		Login login = login(intent, USER, PASSWORD);
 		waitFor(login::isFinishing);
 		main.restart().resume();
 		waitFor(() -> text(d, R.id.newsest_price).equals("最新价:452.3"));

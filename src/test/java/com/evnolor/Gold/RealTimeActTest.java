@@ -110,10 +110,7 @@ public class RealTimeActTest extends AppTestBase {
 		Intent next = shadowOf((Activity) d.get()).getNextStartedActivity();
 		assertEquals(Login.class.getName(), next.getComponent().getClassName());
 		d.pause().stop();
-		Login login = Robolectric.buildActivity(Login.class, next).setup().get();
-		type(login, R.id.yonghuming, USER);
-		type(login, R.id.mima, PASSWORD);
-		login.findViewById(R.id.denglu).performClick();
+		Login login = login(next, USER, PASSWORD);
 		waitFor(login::isFinishing);
 		d.restart().resume();
 		assertEquals("已加入自选", click(d.get(), R.id.radio_button3));
