@@ -97,13 +97,7 @@ public class MAStickChart extends StickChart{
                 // Only the last maxStickDataNum values are drawn.
                 for (int j = tlineData.size() - super.getMaxStickDataNum(); j < tlineData
                         .size(); j++) {
-                    // the loop index itself is shifted, so short data is drawn from its start
-                    if (j < 0) {
-                        j += 6;
-                    }
-                    if (j < 0) {
-                        j += 6;
-                    }
+                    // a negative start is clamped to 0, so short data is drawn from its start
                     if (j < 0) {
                         j = 0;
                     } else if (j >= tlineData.size()) {
@@ -221,19 +215,7 @@ public class MAStickChart extends StickChart{
             PointF ptFirst = null;
             if (tlineData != null) {
                 for (int j = tlineData.size() - mapmax - 1; j < tlineData.size(); j++) {
-                    // A start index short by up to 12 is moved forward. Anything still negative is
-                    // clamped to 0.
-                    if (j < 0) {
-                        j += 5;
-                    }
-                    if (j < 0)
-                    {
-                        j++;
-                    }
-                    if (j < 0) {
-                        j += 6;
-                    }
-
+                    // A negative start is clamped to 0, so short data is drawn from its start.
                     if (j < 0) {
                         j = 0;
                     }
