@@ -36,7 +36,8 @@ public class FuwuGerenzhongxin extends BaseActivity{
 		setContentView(R.layout.gerenzhongxin_fuwu_layout);
 		findViews();
 		setListener();
-		// The account name and balances are filled once here; onResume only ever blanks them.
+		// The account name and balances are filled here; onResume blanks them when logged out and
+		// refills them for whoever is logged in on return.
 		DataModel.DM_User nowuser=DataModel.DM_User.currentUser(this);
 		mAccountTextView = (TextView) findViewById(R.id.user_name);
 		mQTextView = (TextView) findViewById(R.id.quanyi);
@@ -54,12 +55,18 @@ public class FuwuGerenzhongxin extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Blanks the fields when no user is logged in on return to this page. The views are
-		// assigned in onCreate, which always runs first.
+		// Blanks the fields when no user is logged in on return to this page, else shows that
+		// user's. The views are assigned in onCreate, which always runs first.
 		if(DataModel.DM_User.currentUser(FuwuGerenzhongxin.this)==null||DataModel.DM_User.currentUser(FuwuGerenzhongxin.this).mUserId==0){
 			 mAccountTextView.setText("");
 			 mQTextView.setText("");
 			 mKTextView.setText("");
+		}else{
+			 DataModel.DM_User nowuser=DataModel.DM_User.currentUser(this);
+			 DecimalFormat    df   = new DecimalFormat(".##");
+			 mAccountTextView.setText(nowuser.mUserName);
+			 mQTextView.setText(df.format(nowuser.mAllQuanyi));
+			 mKTextView.setText(df.format(nowuser.mKeYong));
 		}
 		
 	}
