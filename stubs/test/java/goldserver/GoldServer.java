@@ -55,6 +55,7 @@ public class GoldServer {
 	private final JSONArray calls = new JSONArray(); // 所有喊单, 新的在前
 	private final Map<String, byte[]> files = new HashMap<>(); // 头像和页面
 	private final Map<String, List<Map<String, String>>> received = new HashMap<>();
+	private final Map<String, Integer> refused = new HashMap<>(); // 答失败的 action 和拒绝过的次数
 	private int nextUserId = 1;
 
 	public static GoldServer start(int port) {
@@ -166,6 +167,11 @@ public class GoldServer {
 		return new ArrayList<>(received.getOrDefault(action, List.of()));
 	}
 
+	/** 之后这个 action 都答 mSuccess false (服务器出错时那样); 返回至今拒绝的次数 */
+	public synchronized int refuse(String action) {
+		return refused.merge(action, 0, Integer::sum);
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring("/GoldServer/".length());
 		byte[] body;
@@ -194,6 +200,8 @@ public class GoldServer {
 						if (i > 0)
 							p.put(dec(kv.substring(0, i)), dec(kv.substring(i + 1)));
 					}
+				if (refused.computeIfPresent(String.valueOf(p.get("action")), (k, n) -> n + 1) != null)
+					throw new IllegalArgumentException("服务器忙");
 				act(controller + "." + p.get("action"), p, data);
 				r.put("mSuccess", true).put("mErrMessage", "");
 				received.computeIfAbsent(p.get("action"), k -> new ArrayList<>()).add(p);
@@ -486,7 +494,7 @@ public class GoldServer {
 		}
 	}
 
-	// 查询参数按 UTF-8 解码; '+' 保持原样 (应用发来的用户文字不编码 '+')
+	// 查询参数按 UTF-8 解码; '+' 保持原样, 不当作空格
 	private static String dec(String s) {
 		return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8);
 	}

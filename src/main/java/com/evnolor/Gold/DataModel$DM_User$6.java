@@ -12,8 +12,7 @@ class DataModel$DM_User$6
 {
 
     /**
-     * The callback is called on network failure and on a full parse. If any field is missing, the
-     * exception is only logged and no callback follows.
+     * The callback is called once: on network failure, on a full parse, or when a field is missing.
      */
     public void onEnd(JSONObject json, String err)
     {
@@ -48,6 +47,12 @@ class DataModel$DM_User$6
             catch(JSONException e)
             {
                 e.printStackTrace();
+                // A reply without all three amounts fails: the saved amounts are read back and the
+                // caller is told.
+                user.loadDiskData();
+                user.mbSuccess = false;
+                user.mErrorMsg = "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25";
+                callback.onCallBack(user);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.evnolor.Gold;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -62,7 +63,8 @@ public class DataModel {
 					e.printStackTrace();
 					mErrorMsg = "网络链接失败";
 				}
-			}
+			} else
+				mbSuccess = false;
 			return ok;
 		}
 
@@ -351,7 +353,7 @@ public class DataModel {
 					mlowprice = (float) obj.getDouble("lowprice");
 					mopenprice = (float) obj.getDouble("openprice");
 					symbol = obj.getString("symbol");
-					mDiff = plcose - mNewsetPrice;
+					mDiff = mNewsetPrice - plcose;
 					if (mDiff != 0)
 						mDiffPrecent = (mDiff / plcose);
 					else
@@ -663,7 +665,7 @@ public class DataModel {
 			activity.runOnUIThread(activity.dialogDisplayer(R.id.dialog_loading, null));
 			String reqStr = GenResb.st_URL + "CommonController?action=appfeedback&userid=" + userId
 					+ "&systemversion=Android" + AppUtil.getSystemVersion() + "&appversion="
-					+ appversion + "&message=" + content;
+					+ appversion + "&message=" + Uri.encode(content);
 			Util.httpAsyTask t = new Util.httpAsyTask(reqStr, new Util.IHttpResbJson() {
 				public void onEnd(JSONObject jsonObject, String err) {
 					if (jsonObject != null) {
@@ -905,11 +907,11 @@ public class DataModel {
 			activity.runOnUIThread(activity.dialogDisplayer(R.id.dialog_loading, null));
 			String reqstr = GenResb.st_URL + "AccountApplyController?action=getaccountapply";
 			// 交易所, 投资金额, 真实姓名, 备注, 电话, 区域
-			reqstr += "&exchange=" + exchange + "&invest_amount=" + invest_amount + "&realname=" + realname;
-			reqstr += ("&usernote=" + usernote);
-			reqstr += ("&usertelphone=" + usertelphone);
+			reqstr += "&exchange=" + exchange + "&invest_amount=" + invest_amount + "&realname=" + Uri.encode(realname);
+			reqstr += ("&usernote=" + Uri.encode(usernote));
+			reqstr += ("&usertelphone=" + Uri.encode(usertelphone));
 			if (!TextUtils.isEmpty(city))
-				reqstr += ("&address=" + city);
+				reqstr += ("&address=" + Uri.encode(city));
 			Util.httpAsyTask t = new Util.httpAsyTask(reqstr, new Util.IHttpResbJson() {
 				public void onEnd(JSONObject jsonObject, String err) {
 					if (activity != null)
@@ -1003,17 +1005,17 @@ public class DataModel {
 
 		public static void loginUser(BaseActivity activity, String userName, String passWd,
 				final IDM_CallBack<GenResb> cb) {
-			String reqStr = GenResb.st_URL + "UserController?action=userlogin&username=" + userName + "&userpwd="
-					+ passWd;
+			String reqStr = GenResb.st_URL + "UserController?action=userlogin&username=" + Uri.encode(userName) + "&userpwd="
+					+ Uri.encode(passWd);
 			loginregK(activity, reqStr, cb);
 		}
 
 		public static void regUser(BaseActivity activity, String userName, String passWd, String address,
 				final IDM_CallBack<GenResb> cb) {
-			String reqStr = GenResb.st_URL + "UserController?action=userregister&username=" + userName + "&userpwd="
-					+ passWd;
+			String reqStr = GenResb.st_URL + "UserController?action=userregister&username=" + Uri.encode(userName) + "&userpwd="
+					+ Uri.encode(passWd);
 			if (!TextUtils.isEmpty(address))
-				reqStr = reqStr.concat("&address=").concat(address);
+				reqStr = reqStr.concat("&address=").concat(Uri.encode(address));
 			loginregK(activity, reqStr, cb);
 		}
 
@@ -1021,8 +1023,8 @@ public class DataModel {
 			if (notLoginReb(cb))
 				return;
 			activity.runOnUIThread(activity.dialogDisplayer(R.id.dialog_loading, null));
-			String reqStr = GenResb.st_URL + "UserController?action=userpasswordchange&username=" + mUserName
-					+ "&userpwdold=" + old + "&userpwdnew=" + newpsw;
+			String reqStr = GenResb.st_URL + "UserController?action=userpasswordchange&username=" + Uri.encode(mUserName)
+					+ "&userpwdold=" + Uri.encode(old) + "&userpwdnew=" + Uri.encode(newpsw);
 			Util.httpAsyTask t = new Util.httpAsyTask(reqStr, new DataModel$DM_User$5(this, activity, cb));
 			t.execute();
 
@@ -1125,7 +1127,7 @@ public class DataModel {
 				if (mbSuccess == false)
 					return;
 				try {
-					JSONArray arr = resbjosn.getJSONObject("mData").getJSONArray("mlist");
+					JSONArray arr = resbjosn.getJSONObject("mData").getJSONArray("mList");
 					mMsgList = new ArrayList<DataModel.DM_User.DM_UserMSg.DM_UserMsgItem>();
 					for (int k = 0; k < arr.length(); k++) {
 						mMsgList.add(new DM_UserMsgItem((JSONObject) arr.getJSONObject(k)));
@@ -1281,8 +1283,9 @@ public class DataModel {
 								List<Trading> r = Trading.getSymbol(new JSONObject(ret));
 								if (r != null)
 									mTag.mAllTrading = r;
-								// 取到品种列表后立即开始更新价格
-								continue;
+								// 取到品种列表后立即开始更新价格, 没取到则等下一轮
+								if (mTag.mAllTrading.size() > 0)
+									continue;
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -1499,7 +1502,7 @@ public class DataModel {
 				mhander = new DataModel$DM_DealInfo$2(this);
 
 				mTask = new DealTask(this);
-				mTask.execute();
+				mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); // 不占用串行执行器, 别的 AsyncTask 照常运行
 			}
 			return ret;
 		}

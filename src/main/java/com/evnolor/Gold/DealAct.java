@@ -120,7 +120,7 @@ public class DealAct extends BaseActivity implements OnClickListener {
 				DataModel.DM_DealInfo.DM_DealedItem it = (DataModel.DM_DealInfo.DM_DealedItem) adapterView
 						.getAdapter().getItem(i);
 				// Matches the row's symbol against the trading list. If nothing matches,
-				// nowselected keeps its earlier value.
+				// nowselected keeps its earlier value; before the first prices there is none.
 				for (int j = 0; j < itData.mAllTrading.size(); j++) {
 					if (itData.mAllTrading.get(j).msymbol
 							.compareTo(it.mSymbol) == 0) {
@@ -129,6 +129,8 @@ public class DealAct extends BaseActivity implements OnClickListener {
 						break;
 					}
 				}
+				if (nowselected == null)
+					return;
 				seleccc.symbol = nowselected.msymbol;
 				seleccc.mItName = nowselected.mname;
 				seleccc.mDiffPrecent = nowselected.mDiffPrecent;
@@ -143,6 +145,7 @@ public class DealAct extends BaseActivity implements OnClickListener {
 				RealTimeAct.sele_item = seleccc;
 				TextView tv = (TextView) findViewById(R.id.shoushu_text);
 				tv.setText(String.valueOf(it.mCount));
+				mcount = it.mCount;
 				// in the hold list, remember the selected position
 				if (((MySimpleAdapter) adapterView.getAdapter()).getNowType() == 2) {
 					nowdealdselected = it;
@@ -172,6 +175,10 @@ public class DealAct extends BaseActivity implements OnClickListener {
 			@SuppressLint("InflateParams")
 			@Override
 			public void onClick(View v) {
+				if (nowselected == null) {
+					Toast.makeText(DealAct.this, "正在加载价格信息", Toast.LENGTH_LONG).show();
+					return;
+				}
 				LayoutInflater inflater3 = getLayoutInflater();
 
 				View layout = inflater3.inflate(R.layout.shoushu, null);
@@ -335,7 +342,8 @@ public class DealAct extends BaseActivity implements OnClickListener {
 					int i, long l) {
 				DataModel.DM_DealInfo.DM_DealedItem it = (DataModel.DM_DealInfo.DM_DealedItem) adapterView
 						.getAdapter().getItem(i);
-				// If no symbol matches, nowselected keeps its earlier value.
+				// If no symbol matches, nowselected keeps its earlier value; before the first
+				// prices there is none.
 				for (int j = 0; j < itData.mAllTrading.size(); j++) {
 					if (itData.mAllTrading.get(j).msymbol
 							.compareTo(it.mSymbol) == 0) {
@@ -344,6 +352,8 @@ public class DealAct extends BaseActivity implements OnClickListener {
 						break;
 					}
 				}
+				if (nowselected == null)
+					return;
 				seleccc.symbol = nowselected.msymbol;
 				seleccc.mItName = nowselected.mname;
 				seleccc.mDiffPrecent = nowselected.mDiffPrecent;
@@ -356,6 +366,7 @@ public class DealAct extends BaseActivity implements OnClickListener {
 				RealTimeAct.sele_item = seleccc;
 				TextView tv = (TextView) findViewById(R.id.shoushu_text);
 				tv.setText(String.valueOf(it.mCount));
+				mcount = it.mCount;
 				// in the hold list, remember the selected position
 				if (((MySimpleAdapter) adapterView.getAdapter()).getNowType() == 2) {
 					nowdealdselected = it;
@@ -384,6 +395,10 @@ public class DealAct extends BaseActivity implements OnClickListener {
 			@SuppressLint("InflateParams")
 			@Override
 			public void onClick(View v) {
+				if (nowselected == null) {
+					Toast.makeText(DealAct.this, "正在加载价格信息", Toast.LENGTH_LONG).show();
+					return;
+				}
 				LayoutInflater inflater3 = getLayoutInflater();
 
 				View layout = inflater3.inflate(R.layout.shoushu, null);
@@ -611,9 +626,11 @@ public class DealAct extends BaseActivity implements OnClickListener {
 
 			tv = (TextView) retView.findViewById(R.id.cell_time);
 			// Drops the first five characters of the time string and shows it only when it is
-			// longer than five.
+			// longer than five; otherwise the cell is blank.
 			if (!TextUtils.isEmpty(it.mTimeStr) && it.mTimeStr.length() > 5)
 				tv.setText(it.mTimeStr.substring(5, it.mTimeStr.length()));
+			else
+				tv.setText("");
 			return retView;
 		}
 

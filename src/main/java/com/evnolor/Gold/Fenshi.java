@@ -143,9 +143,9 @@ public class Fenshi extends BaseActivity
             Float.valueOf(RealTimeAct.sele_item.mopenprice)
         }));
         mChangeTextView = (TextView)findViewById(R.id.it_chang);
-        // mDiff is negated the same way as in refreshTextView, so the color and sign agree with
-        // later refreshes.
-        if(-1F * RealTimeAct.sele_item.mDiff > 0.0F)
+        // mDiff is the last price minus the previous close, as refreshTextView shows it, so the
+        // color and sign agree with later refreshes.
+        if(RealTimeAct.sele_item.mDiff > 0.0F)
         {
             mChangeTextView.setTextColor(-65536);
             mDealTextView.setTextColor(-65536);
@@ -155,9 +155,9 @@ public class Fenshi extends BaseActivity
             mDealTextView.setTextColor(-16711936);
         }
         mChangeTextView.setText((new StringBuilder(String.valueOf(String.format("%.2f", new Object[] {
-            Float.valueOf(-1F * RealTimeAct.sele_item.mDiff)
+            Float.valueOf(RealTimeAct.sele_item.mDiff)
         })))).append("/").append(String.format("%.2f", new Object[] {
-            Float.valueOf(-1F * RealTimeAct.sele_item.mDiffPrecent)
+            Float.valueOf(RealTimeAct.sele_item.mDiffPrecent)
         })).toString());
         // The chart is drawn only after the K data arrives successfully; otherwise the error is
         // shown as a long toast.
@@ -209,9 +209,9 @@ public class Fenshi extends BaseActivity
         minLinLineEntity.setLineData(minData);
         minList.add(minLinLineEntity);
         List minAxisYTitlelList = new ArrayList();
-        // This splits the range into ten steps. For example, low 300 and high 310 give an interval
-        // of 1.0.
-        float minAxisYTitileInterval = (fltmax - fltmin) / 10F;
+        // This splits the range into nine steps, and one more step above the highest close makes
+        // ten. For example, low 300 and high 309 give an interval of 1.0.
+        float minAxisYTitileInterval = (fltmax - fltmin) / 9F;
         String format = "%.1f";
         // Narrow ranges get two decimals so that neighbouring labels stay distinct.
         if(minAxisYTitileInterval < 0.1F)
@@ -225,8 +225,8 @@ public class Fenshi extends BaseActivity
                 Float.valueOf((float)k * minAxisYTitileInterval + fltmin)
             }));
 
-        // The top label and the chart maximum sit one interval above the highest close, 311 in the
-        // example.
+        // The top label and the chart maximum sit one interval above the highest close, 310 in the
+        // example, so each label stands at its evenly spaced gridline.
         fltmax = fltmax + minAxisYTitileInterval;
         minAxisYTitlelList.add(String.format(format, new Object[] {
             Float.valueOf(fltmax)

@@ -504,6 +504,7 @@ public class Kxian extends BaseActivity {
     private List<Float> initWR(Map<String, Float> wrmap) {
         List<Float> retall = new ArrayList<Float>();
         int s = 9 + 1;
+        float val = 0; // a flat window (high == low) keeps the previous value, as KDJ keeps its rsv
         for (int i = s; i < itKdata.mList.size(); i++) {
             DataModel.DM_RealTime.Kdata.KdataItem one = itKdata.mList.get(i);
             //计算HIGH.LOW
@@ -518,7 +519,8 @@ public class Kxian extends BaseActivity {
                 if (tone.mhigh > h) h = tone.mhigh.floatValue();
                 if (tone.mlow < l) l = tone.mlow.floatValue();
             }
-            float val = (h - c) / (h - l) * 100;
+            if (h != l)
+                val = (h - c) / (h - l) * 100;
             retall.add(val);
             wrmap.put(one.mdateStr, val);
         }
@@ -538,7 +540,7 @@ public class Kxian extends BaseActivity {
             float dec = 0;
             float eq = 0;
             for (int j = i; j > i - 24; j--) {
-                DataModel.DM_RealTime.Kdata.KdataItem one = itKdata.mList.get(i);
+                DataModel.DM_RealTime.Kdata.KdataItem one = itKdata.mList.get(j);
                 float o = one.mopen.floatValue();
                 float c = one.mclose.floatValue();
                 if (c > o) inc += one.mchengjiao.floatValue();
@@ -804,7 +806,7 @@ public class Kxian extends BaseActivity {
         macandlestickchart.invalidate();
 
         List<LineEntity> lines_k= macandlestickchart.getLineData();
-        //初始化MA5 MA10 MA20
+        //初始化MA5 MA10 MA25
         for(int k=0;k<lines_k.size();++k)
         {
             LineEntity kk= lines_k.get(k);

@@ -156,18 +156,18 @@ public class RealTimeAct extends BaseActivity {
 			if (view == null)
 				retView = View.inflate(RealTimeAct.this, R.layout.realtime_one_cell, null);
 			DM_RealTimeDataItem.item it = mNowItem.mListItems.get(i);
-			// mDiff是昨收减最新价, 涨跌取它的相反数; 涨为红, 平和跌为绿
-			int color = -it.mDiff > 0 ? 0xFFFF0000 : 0xFF00FF00;
+			// mDiff是最新价减昨收; 涨为红, 平和跌为绿
+			int color = it.mDiff > 0 ? 0xFFFF0000 : 0xFF00FF00;
 			TextView tv = (TextView) retView.findViewById(R.id.tv_title);
 			tv.setText(it.mItName);
 			tv = (TextView) retView.findViewById(R.id.newsest_price);
 			tv.setText(String.valueOf(it.mNewsetPrice));
 			tv.setTextColor(color);
 			tv = (TextView) retView.findViewById(R.id.it_chang);
-			tv.setText(String.format("%.2f", -it.mDiff));
+			tv.setText(String.format("%.2f", it.mDiff));
 			tv.setTextColor(color);
 			tv = (TextView) retView.findViewById(R.id.bili);
-			tv.setText(String.format("%.2f%%", -it.mDiffPrecent * 100));
+			tv.setText(String.format("%.2f%%", it.mDiffPrecent * 100));
 			tv.setTextColor(color);
 			return retView;
 		}

@@ -63,11 +63,12 @@ public class LoginTest extends AppTestBase {
 		login.findViewById(R.id.zhuce).performClick();
 		Zhuce zhuce = Robolectric.buildActivity(Zhuce.class, shadowOf(login).getNextStartedActivity()).setup().get();
 		type(zhuce, R.id.ET1, "13900000001");
-		type(zhuce, R.id.ET2, "abcdef");
-		type(zhuce, R.id.ET3, "abcdef");
+		type(zhuce, R.id.ET2, "abc&de#f");
+		type(zhuce, R.id.ET3, "abc&de#f");
 		click(zhuce, R.id.zhuce1);
 		waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("杭州", server.received("userregister").get(0).get("address"));
+		assertEquals("abc&de#f", server.received("userregister").get(0).get("userpwd"));
 		assertEquals(Login.class.getName(), shadowOf(zhuce).getNextStartedActivity().getComponent().getClassName());
 	}
 

@@ -39,12 +39,12 @@ public class ServiceScreensTest extends AppTestBase {
 		type(k, R.id.kaihu_name, "张三");
 		type(k, R.id.phone_id, "13912345678");
 		k.findViewById(R.id.ershidaowushi).performClick();
-		type(k, R.id.kaif_beizhu, "周末 联系");
+		type(k, R.id.kaif_beizhu, "周末 联系&回访");
 		k.findViewById(R.id.kaifhubt).performClick();
 		waitFor(k::isFinishing);
 		assertEquals("开户申请成功", ShadowToast.getTextOfLatestToast());
 		Map<String, String> p = server.received("getaccountapply").get(0);
-		assertEquals("TJPME 20-50万 张三 13912345678 周末 联系 深圳市", String.join(" ", p.get("exchange"),
+		assertEquals("TJPME 20-50万 张三 13912345678 周末 联系&回访 深圳市", String.join(" ", p.get("exchange"),
 				p.get("invest_amount"), p.get("realname"), p.get("usertelphone"), p.get("usernote"), p.get("address")));
 	}
 
@@ -84,11 +84,11 @@ public class ServiceScreensTest extends AppTestBase {
 		MyAct my = my();
 		waitFor(login(USER, PASSWORD)::isFinishing);
 		Activity f = open(open(my, R.id.llayout6), R.id.dianpingwomen);
-		type(f, R.id.content_edittext, " 希望增加 白银行情 ");
+		type(f, R.id.content_edittext, " 希望增加 白银&铂金行情 ");
 		f.findViewById(R.id.feedback_textview).performClick();
 		waitFor(f::isFinishing);
 		assertEquals(f.getString(R.string.msg_success_feedback), ShadowToast.getTextOfLatestToast());
-		assertEquals("希望增加 白银行情", server.received("appfeedback").get(0).get("message"));
+		assertEquals("希望增加 白银&铂金行情", server.received("appfeedback").get(0).get("message"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // 加载框已关闭
 	}
 

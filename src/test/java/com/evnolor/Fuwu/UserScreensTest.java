@@ -2,6 +2,7 @@ package com.evnolor.Fuwu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,5 +99,10 @@ public class UserScreensTest extends AppTestBase {
 		assertEquals("100000.0 10", text(sz, R.id.chushi) + " " + text(sz, R.id.bili));
 		assertEquals(0.1, user.mTrading_bili, 1e-9);
 		assertFalse(deals.contains(user.mUserId + "_index"));
+		server.refuse("reloadtradinglist"); // a reply without the balances is told as a failure
+		assertNull(click(sz, R.id.reset_tv));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertNotEquals("重置成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(user.mbSuccess);
 	}
 }

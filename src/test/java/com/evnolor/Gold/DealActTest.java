@@ -8,11 +8,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evnolor.Fuwu.Login;
+import com.evnolor.Fuwu.fenxishi;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -127,6 +129,39 @@ public class DealActTest extends AppTestBase {
 		assertTrue(row(d, 0).startsWith("黄金T+D 卖出\n2\n"));
 		assertEquals(2, posted(1).getInt("trading_buytype"));
 		assertEquals(2, server.received("addtradinglist").size());
+		// a dealt row's lots, shown on tapping it, are what 下单 trades; 看行情 shows that quote's rise as a rise
+		lots(d, "1");
+		list(d).performItemClick(null, 0, 0);
+		d.findViewById(R.id.buy_in).performClick();
+		d.findViewById(R.id.deal_it).performClick();
+		assertEquals(2, posted(2).getInt("trading_number"));
+		d.findViewById(R.id.lianghua).performClick();
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		assertEquals("1.50/0.00", text(tabs.getCurrentActivity(), R.id.it_chang));
+	}
+
+	/** Refused the symbol list, the screen asks again only every 5 s, and rows and the lots box wait for prices. */
+	@Test
+	public void refusedSymbolListIsAskedForAgainLater() {
+		openLoggedIn().findViewById(R.id.deal_it).performClick(); // a dealt row
+		main.pause().stop().destroy();
+		server.refuse("getexchangetradinglist");
+		main = Robolectric.buildActivity(MainAct.class).setup();
+		main.get().findViewById(R.id.radio_button2).performClick();
+		DealAct d = (DealAct) main.get().getCurrentActivity();
+		waitFor(() -> server.refuse("getexchangetradinglist") > 0);
+		settle(0);
+		assertEquals(1, server.refuse("getexchangetradinglist"));
+		list(d).performItemClick(null, 0, 0);
+		assertEquals("正在加载价格信息", click(d, R.id.shoushu));
+	}
+
+	/** While 交易 polls its prices, other background work goes on: an analyst's head image loads. */
+	@Test
+	public void priceLoopLeavesOtherTasksRunning() {
+		openLoggedIn();
+		fenxishi f = Robolectric.buildActivity(fenxishi.class, new Intent().putExtra("adminid", 1)).setup().get();
+		waitFor(() -> ((ImageView) f.findViewById(R.id.headimg)).getDrawable() != null);
 	}
 
 	@Test

@@ -51,10 +51,11 @@ public class FenshiTest extends AppTestBase {
 		assertEquals(452.30f, closes.get(119), 0.001); // the last bar closes at the current price
 		float min = Collections.min(closes), max = Collections.max(closes);
 		assertEquals(min, f.machart.getMinValue(), 0);
-		assertEquals(max + (max - min) / 10, f.machart.getMaxValue(), 0.001);
+		assertEquals(max + (max - min) / 9, f.machart.getMaxValue(), 0.001);
 		List<String> y = ReflectionHelpers.getField(f.machart, "axisYTitles"); // min, then min plus 1 to 10 steps
 		assertEquals(11, y.size());
-		assertEquals(min + (max - min) / 10, Float.parseFloat(y.get(1)), (max - min) / 20);
+		assertEquals(min + (max - min) / 9, Float.parseFloat(y.get(1)), (max - min) / 20);
+		assertEquals(max, Float.parseFloat(y.get(9)), 0.05); // each label at its gridline: the 10th step is the top
 
 		server.setPrice("AUTD", 460.5);
 		settle(3000);
