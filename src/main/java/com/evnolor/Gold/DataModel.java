@@ -194,7 +194,7 @@ public class DataModel {
 				}
 				String sURL = GenResb.st_URL + "NewsController?action=newslist&startid=" + mstatid + "&categoryid="
 						+ mCatlogId;
-				Util.httpAsyTask t = new Util.httpAsyTask(sURL, new DataModel$DM_News$DM_NewsItem$1(this, callback, bFristPage));
+				Util.httpAsyTask t = new Util.httpAsyTask(sURL, new NewsListReply(this, callback, bFristPage));
 				t.execute();
 			}
 
@@ -327,7 +327,7 @@ public class DataModel {
 					}
 					sRUL = sRUL.substring(0, sRUL.length() - 1);
 				}
-				Util.httpAsyTask t = new Util.httpAsyTask(sRUL, new DataModel$DM_RealTime$DM_RealTimeDataItem$1(this, callback));
+				Util.httpAsyTask t = new Util.httpAsyTask(sRUL, new RealTimeItemsReply(this, callback));
 				t.execute();
 			}
 
@@ -515,7 +515,7 @@ public class DataModel {
 			}
 			String surl = GenResb.st_URL + "HanDanController?action=fenxishidetail&adminid=" + q_adminid + "&startid="
 					+ mstartid;
-			Util.httpAsyTask t = new Util.httpAsyTask(surl, new DataModel$DM_FenXishi$2(this, activity, callback, bfrist));
+			Util.httpAsyTask t = new Util.httpAsyTask(surl, new FenXishiHanListReply(this, activity, callback, bfrist));
 			t.execute();
 		}
 	}
@@ -553,7 +553,7 @@ public class DataModel {
 				this.mStatid = 0;
 			}
 			String sURL = GenResb.st_URL + "HanDanController?action=handanlist&startid=" + mStatid;
-			Util.httpAsyTask t = new Util.httpAsyTask(sURL, new DataModel$DM_HanDan$1(this, activity, callback, bfrist));
+			Util.httpAsyTask t = new Util.httpAsyTask(sURL, new HanDanListReply(this, activity, callback, bfrist));
 			t.execute();
 		}
 
@@ -858,7 +858,7 @@ public class DataModel {
 			activity.runOnUIThread(activity.dialogDisplayer(R.id.dialog_loading, null));
 			String reqstr = GenResb.st_URL + "HangQingController?action=getcaneditexchangeinfo";
 
-			Util.httpAsyTask t = new Util.httpAsyTask(reqstr, new DataModel$DM_User$1(this, activity, rt, callback));
+			Util.httpAsyTask t = new Util.httpAsyTask(reqstr, new SelfTypeReply(this, activity, rt, callback));
 			t.execute();
 		}
 
@@ -1025,7 +1025,7 @@ public class DataModel {
 			activity.runOnUIThread(activity.dialogDisplayer(R.id.dialog_loading, null));
 			String reqStr = GenResb.st_URL + "UserController?action=userpasswordchange&username=" + Uri.encode(mUserName)
 					+ "&userpwdold=" + Uri.encode(old) + "&userpwdnew=" + Uri.encode(newpsw);
-			Util.httpAsyTask t = new Util.httpAsyTask(reqStr, new DataModel$DM_User$5(this, activity, cb));
+			Util.httpAsyTask t = new Util.httpAsyTask(reqStr, new ChangePswReply(this, activity, cb));
 			t.execute();
 
 		}
@@ -1146,7 +1146,7 @@ public class DataModel {
 				}
 				String reqStr = GenResb.st_URL + "ChatMsgController?action=getchatmsg&userid=" + mUserId + "&startid="
 						+ mStatid;
-				Util.httpAsyTask t = new Util.httpAsyTask(reqStr, new DataModel$DM_User$DM_UserMSg$1(this, callBack, bfrist));
+				Util.httpAsyTask t = new Util.httpAsyTask(reqStr, new UserMsgListReply(this, callBack, bfrist));
 				t.execute();
 			}
 		}
@@ -1154,7 +1154,7 @@ public class DataModel {
 		public void restUser(final BaseActivity activity, final IDM_CallBack<GenResb> callback) { // 重新开始
 			activity.runOnUIThread(activity.dialogDisplayer(R.id.dialog_loading, null));
 			String url = GenResb.st_URL + "TradingController?action=reloadtradinglist&userid=" + mUserId;
-			Util.httpAsyTask t = new Util.httpAsyTask(url, new DataModel$DM_User$6(this, activity, callback));
+			Util.httpAsyTask t = new Util.httpAsyTask(url, new RestUserReply(this, activity, callback));
 			t.execute();
 
 		}
@@ -1477,7 +1477,7 @@ public class DataModel {
 				wrapper.put(String.valueOf(muserid), json);
 				String retstr = GenResb.st_URL + "TradingController?action=addtradinglist" + "&tradingrecods="
 						+ URLEncoder.encode(wrapper.toString(), "utf-8");
-				Util.httpAsyTask t = new Util.httpAsyTask(retstr, new DataModel$DM_DealInfo$1(this));
+				Util.httpAsyTask t = new Util.httpAsyTask(retstr, new DealPostReply(this));
 				t.execute();
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1499,7 +1499,7 @@ public class DataModel {
 				mall = (float) nowuser.mAllQuanyi;
 				mhave = (float) nowuser.mKeYong;
 
-				mhander = new DataModel$DM_DealInfo$2(this);
+				mhander = new DealScanHandler(this);
 
 				mTask = new DealTask(this);
 				mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); // 不占用串行执行器, 别的 AsyncTask 照常运行

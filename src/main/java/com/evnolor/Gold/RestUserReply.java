@@ -7,7 +7,7 @@ import com.evnolor.Gold.activities.BaseActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class DataModel$DM_User$6
+class RestUserReply
     implements Util.IHttpResbJson
 {
 
@@ -61,10 +61,10 @@ class DataModel$DM_User$6
     private final BaseActivity activity;
     private final DataModel.IDM_CallBack callback;
 
-    DataModel$DM_User$6(DataModel.DM_User dm_user, BaseActivity baseactivity, DataModel.IDM_CallBack idm_callback)
+    RestUserReply(DataModel.DM_User user, BaseActivity activity, DataModel.IDM_CallBack callback)
     {
-        user = dm_user;
-        activity = baseactivity;
-        callback = idm_callback;
+        this.user = user;
+        this.activity = activity;
+        this.callback = callback;
     }
 }

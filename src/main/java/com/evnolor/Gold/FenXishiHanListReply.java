@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class DataModel$DM_HanDan$1
+class FenXishiHanListReply
     implements Util.IHttpResbJson
 {
 
@@ -20,10 +20,11 @@ class DataModel$DM_HanDan$1
             activity.dismissDialog(R.id.dialog_loading);
         if(json == null)
         {
-            // A null reply is reported as a failed request with a network error message.
-            dan.mbSuccess = false;
-            dan.mErrorMsg = "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25";
-            callback.onCallBack(dan);
+            // A null reply means the request itself failed, so the page is marked unsuccessful
+            // with a network error message.
+            xishi.mbSuccess = false;
+            xishi.mErrorMsg = "\u7f51\u7edc\u94fe\u63a5\u5931\u8d25";
+            callback.onCallBack(xishi);
         } else
         {
             // Later pages report an empty list as "no more data"
@@ -34,9 +35,9 @@ class DataModel$DM_HanDan$1
                     JSONArray arr = json.getJSONObject("mData").getJSONArray("mList");
                     if(arr.length() == 0)
                     {
-                        dan.mbSuccess = false;
-                        dan.mErrorMsg = "\u6ca1\u6709\u66f4\u591a\u6570\u636e";
-                        callback.onCallBack(dan);
+                        xishi.mbSuccess = false;
+                        xishi.mErrorMsg = "\u6ca1\u6709\u66f4\u591a\u6570\u636e";
+                        callback.onCallBack(xishi);
                         // Returning skips fetchFeild, so items already loaded stay as they are.
                         return;
                     }
@@ -48,22 +49,22 @@ class DataModel$DM_HanDan$1
                     e.printStackTrace();
                 }
             }
-            dan.fetchFeild(json);
-            callback.onCallBack(dan);
+            xishi.fetchFeild(json);
+            callback.onCallBack(xishi);
         }
     }
 
     private final DataModel.IDM_CallBack callback;
     private final BaseActivity activity;
     private final boolean bfrist;
-    final DataModel.DM_HanDan dan;
+    final DataModel.DM_FenXishi xishi;
 
-    DataModel$DM_HanDan$1(DataModel.DM_HanDan dm_handan, BaseActivity baseactivity, DataModel.IDM_CallBack idm_callback, boolean flag)
+    FenXishiHanListReply(DataModel.DM_FenXishi xishi, BaseActivity activity, DataModel.IDM_CallBack callback, boolean bfrist)
     {
         super();
-        dan = dm_handan;
-        activity = baseactivity;
-        callback = idm_callback;
-        bfrist = flag;
+        this.xishi = xishi;
+        this.activity = activity;
+        this.callback = callback;
+        this.bfrist = bfrist;
     }
 }

@@ -4,7 +4,7 @@ import com.evnolor.Gold.activities.BaseActivity;
 
 import org.json.JSONObject;
 
-class DataModel$DM_User$5
+class ChangePswReply
     implements Util.IHttpResbJson
 {
 
@@ -35,10 +35,10 @@ class DataModel$DM_User$5
     private final BaseActivity activity;
     private final DataModel.IDM_CallBack cb;
 
-    DataModel$DM_User$5(DataModel.DM_User dm_user, BaseActivity baseactivity, DataModel.IDM_CallBack idm_callback)
+    ChangePswReply(DataModel.DM_User user, BaseActivity activity, DataModel.IDM_CallBack cb)
     {
-        user = dm_user;
-        activity = baseactivity;
-        cb = idm_callback;
+        this.user = user;
+        this.activity = activity;
+        this.cb = cb;
     }
 }

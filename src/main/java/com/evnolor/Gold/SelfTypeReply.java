@@ -4,7 +4,7 @@ import com.evnolor.Gold.activities.BaseActivity;
 
 import org.json.JSONObject;
 
-class DataModel$DM_User$1
+class SelfTypeReply
     implements Util.IHttpResbJson
 {
 
@@ -34,11 +34,11 @@ class DataModel$DM_User$1
     private final DataModel.DM_RealTime rt;
     private final DataModel.IDM_CallBack callback;
 
-    DataModel$DM_User$1(DataModel.DM_User dm_user, BaseActivity baseactivity, DataModel.DM_RealTime dm_realtime, DataModel.IDM_CallBack idm_callback)
+    SelfTypeReply(DataModel.DM_User user, BaseActivity activity, DataModel.DM_RealTime rt, DataModel.IDM_CallBack callback)
     {
-        user = dm_user;
-        activity = baseactivity;
-        rt = dm_realtime;
-        callback = idm_callback;
+        this.user = user;
+        this.activity = activity;
+        this.rt = rt;
+        this.callback = callback;
     }
 }

@@ -3,7 +3,7 @@ package com.evnolor.Gold;
 import android.os.Handler;
 import android.os.Message;
 
-class DataModel$DM_DealInfo$2 extends Handler
+class DealScanHandler extends Handler
 {
 
     /**
@@ -18,8 +18,8 @@ class DataModel$DM_DealInfo$2 extends Handler
 
     final DataModel.DM_DealInfo dealInfo;
 
-    DataModel$DM_DealInfo$2(DataModel.DM_DealInfo dm_dealinfo)
+    DealScanHandler(DataModel.DM_DealInfo dealInfo)
     {
-        dealInfo = dm_dealinfo;
+        this.dealInfo = dealInfo;
     }
 }

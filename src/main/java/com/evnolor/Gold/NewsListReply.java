@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class DataModel$DM_User$DM_UserMSg$1
+class NewsListReply
     implements Util.IHttpResbJson
 {
 
@@ -16,23 +16,23 @@ class DataModel$DM_User$DM_UserMSg$1
     {
         if(json == null)
         {
-            sg.mbSuccess = false;
-            sg.mErrorMsg = "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25";
-            callBack.onCallBack(sg);
+            item.mbSuccess = false;
+            item.mErrorMsg = "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25";
+            callback.onCallBack(item);
         } else
         {
             // Later pages report an empty list as "no more data"
-            if(!bfrist)
+            if(!bFristPage)
             {
                 try
                 {
                     JSONArray arr = json.getJSONObject("mData").getJSONArray("mList");
                     if(arr.length() == 0)
                     {
-                        sg.mbSuccess = false;
-                        sg.mErrorMsg = "\u6ca1\u6709\u66f4\u591a\u6570\u636e";
-                        callBack.onCallBack(sg);
-                        // Returning skips fetchFeild, so messages already loaded stay as they are.
+                        item.mbSuccess = false;
+                        item.mErrorMsg = "\u6ca1\u6709\u66f4\u591a\u6570\u636e";
+                        callback.onCallBack(item);
+                        // Returning skips fetchFeild, so items already loaded stay as they are.
                         return;
                     }
                 }
@@ -42,20 +42,20 @@ class DataModel$DM_User$DM_UserMSg$1
                     e.printStackTrace();
                 }
             }
-            sg.fetchFeild(json);
-            callBack.onCallBack(sg);
+            item.fetchFeild(json);
+            callback.onCallBack(item);
         }
     }
 
-    final DataModel.DM_User.DM_UserMSg sg;
-    private final DataModel.IDM_CallBack callBack;
-    private final boolean bfrist;
+    final DataModel.DM_News.DM_NewsItem item;
+    private final DataModel.IDM_CallBack callback;
+    private final boolean bFristPage;
 
-    DataModel$DM_User$DM_UserMSg$1(DataModel.DM_User.DM_UserMSg dm_user_dm_usermsg, DataModel.IDM_CallBack idm_callback, boolean flag)
+    NewsListReply(DataModel.DM_News.DM_NewsItem item, DataModel.IDM_CallBack callback, boolean bFristPage)
     {
         super();
-        sg = dm_user_dm_usermsg;
-        callBack = idm_callback;
-        bfrist = flag;
+        this.item = item;
+        this.callback = callback;
+        this.bFristPage = bFristPage;
     }
 }

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Ignores both the response and the error; completion changes nothing.
  */
-class DataModel$DM_DealInfo$1
+class DealPostReply
     implements Util.IHttpResbJson
 {
 
@@ -15,8 +15,8 @@ class DataModel$DM_DealInfo$1
 
     final DataModel.DM_DealInfo dealInfo;
 
-    DataModel$DM_DealInfo$1(DataModel.DM_DealInfo dm_dealinfo)
+    DealPostReply(DataModel.DM_DealInfo dealInfo)
     {
-        dealInfo = dm_dealinfo;
+        this.dealInfo = dealInfo;
     }
 }

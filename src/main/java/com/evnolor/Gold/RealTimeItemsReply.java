@@ -2,7 +2,7 @@ package com.evnolor.Gold;
 
 import org.json.JSONObject;
 
-class DataModel$DM_RealTime$DM_RealTimeDataItem$1
+class RealTimeItemsReply
     implements Util.IHttpResbJson
 {
 
@@ -26,10 +26,10 @@ class DataModel$DM_RealTime$DM_RealTimeDataItem$1
     final DataModel.DM_RealTime.DM_RealTimeDataItem item;
     private final DataModel.IDM_CallBack callback;
 
-    DataModel$DM_RealTime$DM_RealTimeDataItem$1(DataModel.DM_RealTime.DM_RealTimeDataItem dm_realtime_dm_realtimedataitem, DataModel.IDM_CallBack idm_callback)
+    RealTimeItemsReply(DataModel.DM_RealTime.DM_RealTimeDataItem item, DataModel.IDM_CallBack callback)
     {
         super();
-        item = dm_realtime_dm_realtimedataitem;
-        callback = idm_callback;
+        this.item = item;
+        this.callback = callback;
     }
 }

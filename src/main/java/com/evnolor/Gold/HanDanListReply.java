@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class DataModel$DM_FenXishi$2
+class HanDanListReply
     implements Util.IHttpResbJson
 {
 
@@ -20,11 +20,10 @@ class DataModel$DM_FenXishi$2
             activity.dismissDialog(R.id.dialog_loading);
         if(json == null)
         {
-            // A null reply means the request itself failed, so the page is marked unsuccessful
-            // with a network error message.
-            xishi.mbSuccess = false;
-            xishi.mErrorMsg = "\u7f51\u7edc\u94fe\u63a5\u5931\u8d25";
-            callback.onCallBack(xishi);
+            // A null reply is reported as a failed request with a network error message.
+            dan.mbSuccess = false;
+            dan.mErrorMsg = "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25";
+            callback.onCallBack(dan);
         } else
         {
             // Later pages report an empty list as "no more data"
@@ -35,9 +34,9 @@ class DataModel$DM_FenXishi$2
                     JSONArray arr = json.getJSONObject("mData").getJSONArray("mList");
                     if(arr.length() == 0)
                     {
-                        xishi.mbSuccess = false;
-                        xishi.mErrorMsg = "\u6ca1\u6709\u66f4\u591a\u6570\u636e";
-                        callback.onCallBack(xishi);
+                        dan.mbSuccess = false;
+                        dan.mErrorMsg = "\u6ca1\u6709\u66f4\u591a\u6570\u636e";
+                        callback.onCallBack(dan);
                         // Returning skips fetchFeild, so items already loaded stay as they are.
                         return;
                     }
@@ -49,22 +48,22 @@ class DataModel$DM_FenXishi$2
                     e.printStackTrace();
                 }
             }
-            xishi.fetchFeild(json);
-            callback.onCallBack(xishi);
+            dan.fetchFeild(json);
+            callback.onCallBack(dan);
         }
     }
 
     private final DataModel.IDM_CallBack callback;
     private final BaseActivity activity;
     private final boolean bfrist;
-    final DataModel.DM_FenXishi xishi;
+    final DataModel.DM_HanDan dan;
 
-    DataModel$DM_FenXishi$2(DataModel.DM_FenXishi dm_fenxishi, BaseActivity baseactivity, DataModel.IDM_CallBack idm_callback, boolean flag)
+    HanDanListReply(DataModel.DM_HanDan dan, BaseActivity activity, DataModel.IDM_CallBack callback, boolean bfrist)
     {
         super();
-        xishi = dm_fenxishi;
-        activity = baseactivity;
-        callback = idm_callback;
-        bfrist = flag;
+        this.dan = dan;
+        this.activity = activity;
+        this.callback = callback;
+        this.bfrist = bfrist;
     }
 }

@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class DataModel$DM_News$DM_NewsItem$1
+class UserMsgListReply
     implements Util.IHttpResbJson
 {
 
@@ -16,23 +16,23 @@ class DataModel$DM_News$DM_NewsItem$1
     {
         if(json == null)
         {
-            item.mbSuccess = false;
-            item.mErrorMsg = "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25";
-            callback.onCallBack(item);
+            sg.mbSuccess = false;
+            sg.mErrorMsg = "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25";
+            callBack.onCallBack(sg);
         } else
         {
             // Later pages report an empty list as "no more data"
-            if(!bFristPage)
+            if(!bfrist)
             {
                 try
                 {
                     JSONArray arr = json.getJSONObject("mData").getJSONArray("mList");
                     if(arr.length() == 0)
                     {
-                        item.mbSuccess = false;
-                        item.mErrorMsg = "\u6ca1\u6709\u66f4\u591a\u6570\u636e";
-                        callback.onCallBack(item);
-                        // Returning skips fetchFeild, so items already loaded stay as they are.
+                        sg.mbSuccess = false;
+                        sg.mErrorMsg = "\u6ca1\u6709\u66f4\u591a\u6570\u636e";
+                        callBack.onCallBack(sg);
+                        // Returning skips fetchFeild, so messages already loaded stay as they are.
                         return;
                     }
                 }
@@ -42,20 +42,20 @@ class DataModel$DM_News$DM_NewsItem$1
                     e.printStackTrace();
                 }
             }
-            item.fetchFeild(json);
-            callback.onCallBack(item);
+            sg.fetchFeild(json);
+            callBack.onCallBack(sg);
         }
     }
 
-    final DataModel.DM_News.DM_NewsItem item;
-    private final DataModel.IDM_CallBack callback;
-    private final boolean bFristPage;
+    final DataModel.DM_User.DM_UserMSg sg;
+    private final DataModel.IDM_CallBack callBack;
+    private final boolean bfrist;
 
-    DataModel$DM_News$DM_NewsItem$1(DataModel.DM_News.DM_NewsItem dm_news_dm_newsitem, DataModel.IDM_CallBack idm_callback, boolean flag)
+    UserMsgListReply(DataModel.DM_User.DM_UserMSg sg, DataModel.IDM_CallBack callBack, boolean bfrist)
     {
         super();
-        item = dm_news_dm_newsitem;
-        callback = idm_callback;
-        bFristPage = flag;
+        this.sg = sg;
+        this.callBack = callBack;
+        this.bfrist = bfrist;
     }
 }
