@@ -887,7 +887,7 @@ public class DataModel {
 						resb.mErrorMsg = "网络连接失败";
 					} else { // 成功则开始读取其中内容
 						try {
-							JSONArray w = (JSONArray) ((JSONObject) jsonObject.get("mData")).getJSONArray("mList");
+							JSONArray w = ((JSONObject) jsonObject.get("mData")).getJSONArray("mList");
 							for (int j = 0; j < w.length(); j++) {
 								maccList.add(new openacctypeitem((JSONObject) w.get(j)));
 							}
@@ -1130,7 +1130,7 @@ public class DataModel {
 					JSONArray arr = resbjosn.getJSONObject("mData").getJSONArray("mList");
 					mMsgList = new ArrayList<DataModel.DM_User.DM_UserMSg.DM_UserMsgItem>();
 					for (int k = 0; k < arr.length(); k++) {
-						mMsgList.add(new DM_UserMsgItem((JSONObject) arr.getJSONObject(k)));
+						mMsgList.add(new DM_UserMsgItem(arr.getJSONObject(k)));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1206,7 +1206,7 @@ public class DataModel {
 						retlist = null;
 					} else {
 						JSONObject dataobj = obj.getJSONObject("mData");
-						JSONArray arr = (JSONArray) dataobj.getJSONArray("mList");
+						JSONArray arr = dataobj.getJSONArray("mList");
 
 						for (int j = 0; j < arr.length(); j++) {
 							Trading one = new Trading();
@@ -1234,7 +1234,7 @@ public class DataModel {
 			public static void fetchPrice(List<Trading> mnowall, JSONObject obj) {
 				try {
 					JSONObject dataobj = obj.getJSONObject("mData");
-					JSONArray arr = (JSONArray) dataobj.getJSONArray("mList");
+					JSONArray arr = dataobj.getJSONArray("mList");
 
 					for (int j = 0; j < arr.length(); j++) {
 						JSONObject oneobj = (JSONObject) arr.get(j);
