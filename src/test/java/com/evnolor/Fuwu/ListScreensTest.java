@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 16 (message center) and 17 (calls and analysts). */
+/** The message center, and the calls with their analysts. */
 public class ListScreensTest extends AppTestBase {
 
 	@Test

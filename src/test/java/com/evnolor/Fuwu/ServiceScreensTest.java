@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 15 (account opening), 18 (contact us) and 19 (feedback). */
+/** Account opening, contact us and feedback. */
 public class ServiceScreensTest extends AppTestBase {
 
 	@Test
