@@ -2,6 +2,7 @@ package cn.garnobex.androidcharts.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -286,7 +287,7 @@ public class MAStickChart extends StickChart{
                 Path path = null;
                 Paint mPaintBox = new Paint();
                 // Opaque yellow in ARGB.
-                mPaintBox.setColor(0xFFFFFF00);
+                mPaintBox.setColor(Color.YELLOW);
                 mPaintBox.setStyle(Paint.Style.FILL);
                 for (int j = tlineData.size() - mapmax ; j < tlineData.size(); j++) {
                     if (j < 0) {
