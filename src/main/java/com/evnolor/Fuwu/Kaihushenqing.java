@@ -90,8 +90,8 @@ public class Kaihushenqing extends BaseActivity implements View.OnClickListener{
 					EditText nameEditText =(EditText) findViewById(R.id.kaihu_name);
 					EditText phoEditText =(EditText) findViewById(R.id.phone_id);
 	                 // The label of the checked option in the touzhijh group is sent as is.
-	                 RadioButton tokayLionTopView =(RadioButton) findViewById(rg.getCheckedRadioButtonId());
-	                 String mm=tokayLionTopView.getText().toString();
+	                 RadioButton checkedButton =(RadioButton) findViewById(rg.getCheckedRadioButtonId());
+	                 String investAmount=checkedButton.getText().toString();
 					String phone= phoEditText.getText().toString().trim();
 					String name= nameEditText.getText().toString().trim();
 					String node=((EditText)findViewById(R.id.kaif_beizhu)).getText().toString().trim();
@@ -113,7 +113,7 @@ public class Kaihushenqing extends BaseActivity implements View.OnClickListener{
 						Toast.makeText(Kaihushenqing.this, "手机号码格式不正确，请重新输入", Toast.LENGTH_SHORT).show();
 						return ;
 					}
-					DataModel.DM_User.openAccount(Kaihushenqing.this, tt.mexchange, mm, name, phone, node, mCity, new DataModel.IDM_CallBack<DataModel.GenResb>() {
+					DataModel.DM_User.openAccount(Kaihushenqing.this, tt.mexchange, investAmount, name, phone, node, mCity, new DataModel.IDM_CallBack<DataModel.GenResb>() {
 
 						@Override
 						public void onCallBack(DataModel.GenResb resb) {
@@ -156,23 +156,23 @@ public class Kaihushenqing extends BaseActivity implements View.OnClickListener{
 					// Adds one radio button per exchange, in list order, so a child's position
 					// matches its index in maccList.
 					fater = (RadioGroup) findViewById(R.id.group);
-					View tt=null;
+					View firstButton=null;
 					for (int i = 0; i < DataModel.DM_User.maccList.size(); i++) {
 						View view = View.inflate(getApplicationContext(), R.layout.radio_item, null);
-						RadioButton name = (RadioButton) view.findViewById(R.id.bianmingtefuBtn1);
-						if(tt==null)
+						RadioButton radioButton = (RadioButton) view.findViewById(R.id.bianmingtefuBtn1);
+						if(firstButton==null)
 						{
-							tt=name;
+							firstButton=radioButton;
 						}
-						name.setTag(i);
-						name.setOnClickListener(Kaihushenqing.this);
-						name.setText(DataModel.DM_User.maccList.get(i).mName);
+						radioButton.setTag(i);
+						radioButton.setOnClickListener(Kaihushenqing.this);
+						radioButton.setText(DataModel.DM_User.maccList.get(i).mName);
 						fater.addView(view);
 					}
 					// Selects the first exchange by calling onClick directly, which sets
-					// radioselec to 0 and highlights it. With an empty list tt stays null, no
+					// radioselec to 0 and highlights it. With an empty list firstButton stays null, no
 					// child matches, and nothing is highlighted.
-					onClick(tt);
+					onClick(firstButton);
 				} else {
 
 					Toast.makeText(Kaihushenqing.this, resb.mErrorMsg,
