@@ -113,10 +113,10 @@ private LinearLayout guanyuwomen;
             public void onClick(View arg0) {
                 // A fresh layout is inflated on every tap, because a view can have only one parent
                 // and an earlier dialog may still hold the previous one.
-                final TableLayout loginForm
+                final TableLayout versionForm
                 = (TableLayout)getLayoutInflater()
                         .inflate(R.layout.banbenxinxi, null);
-                banbenshuoming=(TextView)loginForm.findViewById(R.id.banbenshuoming);
+                banbenshuoming=(TextView)versionForm.findViewById(R.id.banbenshuoming);
                 DataModel.DM_APPInform.getAPPinfo(Lianxiwomen.this, version, new DataModel.IDM_CallBack<DataModel.DM_APPInform>() {
                     public void onCallBack(DataModel.DM_APPInform resb) {
                         // The dialog appears only when the query succeeds; otherwise the server's
@@ -127,7 +127,7 @@ private LinearLayout guanyuwomen;
                             appsourceurl=resb.appsourceurl;
                         new AlertDialog.Builder(Lianxiwomen.this)  
                         .setTitle("版本更新")  
-                          .setView(loginForm).setPositiveButton("更新",  
+                          .setView(versionForm).setPositiveButton("更新",  
                             new DialogInterface.OnClickListener() {  
        
                                 @Override
