@@ -19,7 +19,7 @@ public class Zixunxiangqing extends Activity {
 	private ImageView fanhui;
 	private TextView title;
 	private ProgressWebView webview;
-	private String url1;
+	private String url;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -33,12 +33,12 @@ public class Zixunxiangqing extends Activity {
 		title.setText("资讯详情");
 		fanhui=(ImageView) findViewById(R.id.fanhui);
 		webview=(ProgressWebView) findViewById(R.id.webview);
-		url1=getIntent().getExtras().getString("url");
+		url=getIntent().getExtras().getString("url");
 		WebSettings webSettings = webview.getSettings();
 		// JavaScript is switched on before loadUrl so the setting applies to the first page
 		// loaded.
 		webSettings.setJavaScriptEnabled(true);
-		webview.loadUrl(url1);
+		webview.loadUrl(url);
 	}
 	private void setListeners() {
 		fanhui.setOnClickListener(new View.OnClickListener() {
