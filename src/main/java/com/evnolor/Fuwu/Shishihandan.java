@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
@@ -91,7 +90,7 @@ public class Shishihandan extends com.evnolor.Gold.activities.BaseActivity {
    			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
    				Log.d("debug", "click index:" + i);
    				Intent intt = new Intent(Shishihandan.this, fenxishi.class);
-   				intt.putExtra("adminid", ((DataModel.DM_HanDan.HandItem)((Adapter)adapterView.getAdapter()).getItem(i)).madminid);
+   				intt.putExtra("adminid", ((DataModel.DM_HanDan.HandItem)adapterView.getAdapter().getItem(i)).madminid);
    				startActivity(intt);
    			}
    		});
