@@ -39,7 +39,7 @@ public class fenxishi extends BaseActivity implements View.OnClickListener {
 		title = (TextView) findViewById(R.id.title);
 		title.setText("分析师");
 		fanhui=(ImageView) findViewById(R.id.fanhui);
-		mNoDataView = (View) findViewById(R.id.no_data_tv);
+		mNoDataView = findViewById(R.id.no_data_tv);
 		fanhui.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
