@@ -75,7 +75,6 @@ public class Login extends BaseActivity{
 						@Override
 						public void onCallBack(DataModel.GenResb resb) {
 							if (resb.mbSuccess) {
-				                Intent intent = new Intent();
 				                // A caller passing "backable" = 1 returns to itself, so MainAct is
 				                // not started. The alias is set only on this path.
 				                if (1 != getIntent().getIntExtra("backable", 0)) {
