@@ -186,29 +186,29 @@ public class Shishihandan extends com.evnolor.Gold.activities.BaseActivity {
 			tv = (TextView) retView.findViewById(R.id.create_point);
 			// Points are cast to int before formatting, dropping any fraction, e.g. 1234.7 shows
 			// "1234建仓".
-			tv.setText(new StringBuilder(String.format("%d", (int)it.mjcdian)).append("建仓").toString());
+			tv.setText(String.format("%d", (int)it.mjcdian) + "建仓");
 			
 			tv = (TextView) retView.findViewById(R.id.zhiying);
-			tv.setText(new StringBuilder(String.format("%d", (int)it.mzydian)).append("止盈").toString());
+			tv.setText(String.format("%d", (int)it.mzydian) + "止盈");
 			
 			
 			tv = (TextView) retView.findViewById(R.id.zhishun);
-			tv.setText(new StringBuilder(String.format("%d", (int)it.mzsdian)).append("止损").toString());
+			tv.setText(String.format("%d", (int)it.mzsdian) + "止损");
 			
 			
 			
 			tv = (TextView) retView.findViewById(R.id.pingc_point);
 			// mpcleixing equal to "0" gives 手动平仓. Any other value gives 自动平仓.
-			tv.setText(new StringBuilder(String.format("%d", (int)it.mpcdian)).append(it.mpcleixing.compareTo("0") == 0 ? "手动平仓" : "自动平仓").toString());
+			tv.setText(String.format("%d", (int)it.mpcdian) + (it.mpcleixing.compareTo("0") == 0 ? "手动平仓" : "自动平仓"));
 			
 			tv = (TextView) retView.findViewById(R.id.pctime);
 			tv.setText(it.mpcdatetime);
 			
 			tv = (TextView) retView.findViewById(R.id.fenxishi);
-			tv.setText(new StringBuilder("分析师:").append(it.mfenxishi).toString());
+			tv.setText("分析师:" + it.mfenxishi);
 			
 			tv = (TextView) retView.findViewById(R.id.yinglilv);
-			tv.setText(new StringBuilder("盈利").append(it.myingli).toString());
+			tv.setText("盈利" + it.myingli);
 			
 			return retView;
 		}
