@@ -171,7 +171,6 @@ public class Shishihandan extends com.evnolor.Gold.activities.BaseActivity {
 			// Inflates handan_one_cell only when no recycled view is given. Every field is set
 			// below, so recycled rows show no stale text.
 			if (view == null) {
-				m_contenxt.getLayoutInflater();
 				retView = View.inflate(m_contenxt, R.layout.handan_one_cell, null);
 			}
 			

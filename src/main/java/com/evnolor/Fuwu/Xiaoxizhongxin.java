@@ -163,7 +163,6 @@ public class Xiaoxizhongxin extends BaseActivity {
 				// Inflates msg_one_cell only when no recycled view is given. Every field is
 				// rewritten below.
 				if (view == null) {
-					m_contenxt.getLayoutInflater();
 					retView = View.inflate(m_contenxt, R.layout.msg_one_cell, null);
 				}
 				

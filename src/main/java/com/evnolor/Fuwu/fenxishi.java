@@ -278,7 +278,6 @@ public class fenxishi extends BaseActivity implements View.OnClickListener {
 			// A recycled view is reused as is. Every field is rewritten below, so no text from an
 			// earlier row remains.
 			if (view == null) {
-				m_contenxt.getLayoutInflater();
 				retView = View.inflate(m_contenxt,
 						R.layout.fenxishi_one_cell, null);
 			}
