@@ -1,6 +1,7 @@
 package com.evnolor.Gold;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -95,12 +96,12 @@ public class Fenshi extends BaseActivity
         // second.
         if(-1F * fltDelValue > 0.0F)
         {
-            mChangeTextView.setTextColor(-65536);
-            mDealTextView.setTextColor(-65536);
+            mChangeTextView.setTextColor(Color.RED);
+            mDealTextView.setTextColor(Color.RED);
         } else
         {
-            mChangeTextView.setTextColor(-16711936);
-            mDealTextView.setTextColor(-16711936);
+            mChangeTextView.setTextColor(Color.GREEN);
+            mDealTextView.setTextColor(Color.GREEN);
         }
         mChangeTextView.setText((new StringBuilder(String.valueOf(String.format("%.2f", new Object[] {
             Float.valueOf(-1F * fltDelValue)
@@ -147,12 +148,12 @@ public class Fenshi extends BaseActivity
         // color and sign agree with later refreshes.
         if(RealTimeAct.sele_item.mDiff > 0.0F)
         {
-            mChangeTextView.setTextColor(-65536);
-            mDealTextView.setTextColor(-65536);
+            mChangeTextView.setTextColor(Color.RED);
+            mDealTextView.setTextColor(Color.RED);
         } else
         {
-            mChangeTextView.setTextColor(-16711936);
-            mDealTextView.setTextColor(-16711936);
+            mChangeTextView.setTextColor(Color.GREEN);
+            mDealTextView.setTextColor(Color.GREEN);
         }
         mChangeTextView.setText((new StringBuilder(String.valueOf(String.format("%.2f", new Object[] {
             Float.valueOf(RealTimeAct.sele_item.mDiff)
@@ -171,7 +172,7 @@ public class Fenshi extends BaseActivity
                     initMAChartWithData();
                 } else
                 {
-                    Toast.makeText(Fenshi.this, resb.mErrorMsg, 1).show();
+                    Toast.makeText(Fenshi.this, resb.mErrorMsg, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -187,7 +188,7 @@ public class Fenshi extends BaseActivity
         List minList = new ArrayList();
         LineEntity minLinLineEntity = new LineEntity();
         minLinLineEntity.setTitle("MA5");
-        minLinLineEntity.setLineColor(0xffff0000);
+        minLinLineEntity.setLineColor(Color.RED);
         List minData = new ArrayList();
         float fltmax = 0.0F;
         // These start values let the first close set both bounds. With no items they stay 0 and
@@ -245,16 +246,16 @@ public class Fenshi extends BaseActivity
         minAxisXTitlelList.add("19:00");
         minAxisXTitlelList.add(" ");
         machart.bfixCos = true;
-        machart.setAxisXColor(-3355444);
-        machart.setAxisYColor(-3355444);
-        machart.setBorderColor(0xff000000);
+        machart.setAxisXColor(Color.LTGRAY);
+        machart.setAxisYColor(Color.LTGRAY);
+        machart.setBorderColor(Color.BLACK);
         machart.setAxisMarginLeft(getResources().getDimension(R.dimen.drawchart_marglef));
         machart.setAxisYTitles(minAxisYTitlelList);
         machart.setAxisXTitles(minAxisXTitlelList);
-        machart.setLongtitudeFontColor(0xff000000);
-        machart.setLatitudeColor(-7829368);
-        machart.setLatitudeFontColor(-1);
-        machart.setLongitudeColor(-7829368);
+        machart.setLongtitudeFontColor(Color.BLACK);
+        machart.setLatitudeColor(Color.GRAY);
+        machart.setLatitudeFontColor(Color.WHITE);
+        machart.setLongitudeColor(Color.GRAY);
         machart.setMaxValue(fltmax);
         machart.setMinValue(fltmin);
         // The chart has one point per K data item.
