@@ -86,8 +86,8 @@ public class Fenshi extends BaseActivity
         mHighTextView.setText(info.highprice);
         mLowTextView.setText(info.lowprice);
         mDealTextView.setText(info.closeprice);
-        float closeprice = Float.valueOf(info.closeprice).floatValue();
-        float fltDelValue = Float.valueOf(info.pclose).floatValue() - closeprice;
+        float closeprice = Float.valueOf(info.closeprice);
+        float fltDelValue = Float.valueOf(info.pclose) - closeprice;
         float fdelprec = 0.0F;
         // A zero last price would divide by zero, so the ratio then stays 0.
         if(closeprice != 0.0F)
@@ -103,11 +103,7 @@ public class Fenshi extends BaseActivity
             mChangeTextView.setTextColor(Color.GREEN);
             mDealTextView.setTextColor(Color.GREEN);
         }
-        mChangeTextView.setText((new StringBuilder(String.valueOf(String.format("%.2f", new Object[] {
-            Float.valueOf(-1F * fltDelValue)
-        })))).append("/").append(String.format("%.2f", new Object[] {
-            Float.valueOf(-1F * fdelprec)
-        })).toString());
+        mChangeTextView.setText(String.format("%.2f", -1F * fltDelValue) + "/" + String.format("%.2f", -1F * fdelprec));
     }
 
     /**
@@ -124,25 +120,15 @@ public class Fenshi extends BaseActivity
         mTitleTextView.setText(intent.getStringExtra("name"));
         setListener();
         mDealTextView = (TextView)findViewById(R.id.it_deal_p);
-        mDealTextView.setText(String.format("%.2f", new Object[] {
-            Float.valueOf(RealTimeAct.sele_item.mNewsetPrice)
-        }));
+        mDealTextView.setText(String.format("%.2f", RealTimeAct.sele_item.mNewsetPrice));
         mZuoshouTextView = (TextView)findViewById(R.id.zuoshou);
-        mZuoshouTextView.setText(String.format("%.2f", new Object[] {
-            Float.valueOf(RealTimeAct.sele_item.plcose)
-        }));
+        mZuoshouTextView.setText(String.format("%.2f", RealTimeAct.sele_item.plcose));
         mHighTextView = (TextView)findViewById(R.id.it_hight);
-        mHighTextView.setText(String.format("%.2f", new Object[] {
-            Float.valueOf(RealTimeAct.sele_item.mhighprice)
-        }));
+        mHighTextView.setText(String.format("%.2f", RealTimeAct.sele_item.mhighprice));
         mLowTextView = (TextView)findViewById(R.id.it_low);
-        mLowTextView.setText(String.format("%.2f", new Object[] {
-            Float.valueOf(RealTimeAct.sele_item.mlowprice)
-        }));
+        mLowTextView.setText(String.format("%.2f", RealTimeAct.sele_item.mlowprice));
         mKaipanTextView = (TextView)findViewById(R.id.it_open);
-        mKaipanTextView.setText(String.format("%.2f", new Object[] {
-            Float.valueOf(RealTimeAct.sele_item.mopenprice)
-        }));
+        mKaipanTextView.setText(String.format("%.2f", RealTimeAct.sele_item.mopenprice));
         mChangeTextView = (TextView)findViewById(R.id.it_chang);
         // mDiff is the last price minus the previous close, as refreshTextView shows it, so the
         // color and sign agree with later refreshes.
@@ -155,11 +141,7 @@ public class Fenshi extends BaseActivity
             mChangeTextView.setTextColor(Color.GREEN);
             mDealTextView.setTextColor(Color.GREEN);
         }
-        mChangeTextView.setText((new StringBuilder(String.valueOf(String.format("%.2f", new Object[] {
-            Float.valueOf(RealTimeAct.sele_item.mDiff)
-        })))).append("/").append(String.format("%.2f", new Object[] {
-            Float.valueOf(RealTimeAct.sele_item.mDiffPrecent)
-        })).toString());
+        mChangeTextView.setText(String.format("%.2f", RealTimeAct.sele_item.mDiff) + "/" + String.format("%.2f", RealTimeAct.sele_item.mDiffPrecent));
         // The chart is drawn only after the K data arrives successfully; otherwise the error is
         // shown as a long toast.
         DataModel.DM_RealTime.Kdata.getKData(this, RealTimeAct.sele_item.symbol, 1, new DataModel.IDM_CallBack<DataModel.DM_RealTime.Kdata>() {
@@ -198,7 +180,7 @@ public class Fenshi extends BaseActivity
         for(int i = 0; i < itKdata.mList.size(); i++)
         {
             DataModel.DM_RealTime.Kdata.KdataItem one = itKdata.mList.get(i);
-            Float f = Float.valueOf(one.mclose.floatValue());
+            Float f = one.mclose.floatValue();
             if(f > fltmax)
                 fltmax = f;
             if(f < fltmin)
@@ -217,21 +199,15 @@ public class Fenshi extends BaseActivity
         // Narrow ranges get two decimals so that neighbouring labels stay distinct.
         if(minAxisYTitileInterval < 0.1F)
             format = "%.2f";
-        minAxisYTitlelList.add(String.format(format, new Object[] {
-            Float.valueOf(fltmin)
-        }));
+        minAxisYTitlelList.add(String.format(format, fltmin));
         // Labels go at min plus 1 through 9 intervals. In the example: 300, 301, 302 ... 309.
         for(int k = 1; k < 10; k++)
-            minAxisYTitlelList.add(String.format(format, new Object[] {
-                Float.valueOf((float)k * minAxisYTitileInterval + fltmin)
-            }));
+            minAxisYTitlelList.add(String.format(format, k * minAxisYTitileInterval + fltmin));
 
         // The top label and the chart maximum sit one interval above the highest close, 310 in the
         // example, so each label stands at its evenly spaced gridline.
         fltmax = fltmax + minAxisYTitileInterval;
-        minAxisYTitlelList.add(String.format(format, new Object[] {
-            Float.valueOf(fltmax)
-        }));
+        minAxisYTitlelList.add(String.format(format, fltmax));
         List minAxisXTitlelList = new ArrayList();
         // The X labels are fixed text and are not derived from the data.
         minAxisXTitlelList.add("9:00");
