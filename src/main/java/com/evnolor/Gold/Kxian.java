@@ -87,7 +87,7 @@ public class Kxian extends BaseActivity {
 
     List<List<Float>> kdj;
     List<StickEntity> vol;//交易量
-    List<StickEntity> getouit_1, getouit_2;//1是RSI1   2是RSI2
+    List<StickEntity> rsi1Sticks, rsi2Sticks;//1是RSI1   2是RSI2
 
     boolean  isPoll = false;
     int s_Pass_60=60;
@@ -229,20 +229,20 @@ public class Kxian extends BaseActivity {
         List<LineEntity> vlines = new ArrayList<LineEntity>();
 
         m_rsi6 = new HashMap<>();
-        List<Float> kkkk = initRSI(6, m_rsi6);
-        LineEntity VMA5 = new LineEntity();
-        VMA5.setTitle("RSI1");
-        VMA5.setLineColor(Color.WHITE);
-        VMA5.setLineData(kkkk);
-        vlines.add(VMA5);
+        List<Float> rsi6Data = initRSI(6, m_rsi6);
+        LineEntity rsi6Line = new LineEntity();
+        rsi6Line.setTitle("RSI1");
+        rsi6Line.setLineColor(Color.WHITE);
+        rsi6Line.setLineData(rsi6Data);
+        vlines.add(rsi6Line);
 
         m_rsi12 = new HashMap<>();
-        List<Float> aaaaa = initRSI(12, m_rsi12);
-        LineEntity VMA10 = new LineEntity();
-        VMA10.setTitle("RSI2");
-        VMA10.setLineColor(Color.YELLOW);
-        VMA10.setLineData(aaaaa);
-        vlines.add(VMA10);
+        List<Float> rsi12Data = initRSI(12, m_rsi12);
+        LineEntity rsi12Line = new LineEntity();
+        rsi12Line.setTitle("RSI2");
+        rsi12Line.setLineColor(Color.YELLOW);
+        rsi12Line.setLineData(rsi12Data);
+        vlines.add(rsi12Line);
 
         //============================2
         //kdj 数据
@@ -310,8 +310,8 @@ public class Kxian extends BaseActivity {
 
         mastickchart.setLineDataKDJ(kldjlines);//kdj
 
-        mastickchart.setLineDataRSI_1(getouit_1);//设置rsi-1
-        mastickchart.setLineDataRSI_2(getouit_2);//设置rsi-2
+        mastickchart.setLineDataRSI_1(rsi1Sticks);//设置rsi-1
+        mastickchart.setLineDataRSI_2(rsi2Sticks);//设置rsi-2
 
         mastickchart.setNotdispX(true);
         mastickchart.setAxisXColor(Color.LTGRAY);
@@ -329,9 +329,9 @@ public class Kxian extends BaseActivity {
 
         // The visible stick count follows the RSI12 line length, capped at 80 like the candle
         // chart.
-        int i = VMA10.getLineData().size() > 80 ? 80
-                : VMA10.getLineData().size();
-        mastickchart.setMaxStickDataNum(i);
+        int maxStickNum = rsi12Line.getLineData().size() > 80 ? 80
+                : rsi12Line.getLineData().size();
+        mastickchart.setMaxStickDataNum(maxStickNum);
         mastickchart.setLatitudeNum(6);
         mastickchart.setLongtitudeNum(3);
 
@@ -379,11 +379,11 @@ public class Kxian extends BaseActivity {
      * @return
      */
     private List<Float> initVMA(int days) {
-        List<Float> MA5Values = null;
+        List<Float> maValues = null;
         if (days < 2) {
             // too few days: no average
         } else {
-            MA5Values = new ArrayList<Float>();
+            maValues = new ArrayList<Float>();
             float sum = 0;
 
             for (int i = 0; i < vol.size(); i++) {
@@ -402,11 +402,11 @@ public class Kxian extends BaseActivity {
                     avg = sum / days;
                 }
 
-                MA5Values.add(avg);
+                maValues.add(avg);
             }
         }
 
-        return MA5Values;
+        return maValues;
     }
 
     /**
@@ -422,8 +422,8 @@ public class Kxian extends BaseActivity {
             float decVal = 0;//++++差的值
             DataModel.DM_RealTime.Kdata.KdataItem one = itKdata.mList.get(i);
             for (int j = i; j > i - days; j--) {
-                DataModel.DM_RealTime.Kdata.KdataItem onennnN = itKdata.mList.get(j);
-                float interval = (float) (onennnN.mclose - onennnN.mopen);
+                DataModel.DM_RealTime.Kdata.KdataItem tone = itKdata.mList.get(j);
+                float interval = (float) (tone.mclose - tone.mopen);
                 if (interval >= 0) incVal += interval;
                 else decVal -= interval;
             }
@@ -769,11 +769,11 @@ public class Kxian extends BaseActivity {
         };
 
         // At most 80 candles are shown at a time.
-        int maxppp=0;
+        int maxCandleNum=0;
         if (ohlc.size() > 80) {
-            maxppp = 80;
+            maxCandleNum = 80;
         } else {
-            maxppp = ohlc.size();
+            maxCandleNum = ohlc.size();
         }
         macandlestickchart.setLatitudeNum(5);
         macandlestickchart.setLongtitudeNum(3);
@@ -801,7 +801,7 @@ public class Kxian extends BaseActivity {
         macandlestickchart.setMaxPrice(max);
         macandlestickchart.setMinPrice(min);
 
-        macandlestickchart.setMaxCandleSticksNum(maxppp);
+        macandlestickchart.setMaxCandleSticksNum(maxCandleNum);
 
         macandlestickchart.invalidate();
 
@@ -826,11 +826,11 @@ public class Kxian extends BaseActivity {
      * @return
      */
     private List<Float> initMA(int days) {
-        List<Float> MA5Values = null;
+        List<Float> maValues = null;
         if (days < 2) {
             // too few days: no average
         } else {
-            MA5Values = new ArrayList<Float>();
+            maValues = new ArrayList<Float>();
             float sum = 0;
 
             for (int i = 0; i < ohlc.size(); i++) {
@@ -851,11 +851,11 @@ public class Kxian extends BaseActivity {
                     avg = sum / days;
                 }
 
-                MA5Values.add(avg);
+                maValues.add(avg);
             }
         }
 
-        return MA5Values;
+        return maValues;
     }
 
     // find view by id
