@@ -179,9 +179,9 @@ public class DealAct extends BaseActivity implements OnClickListener {
 					Toast.makeText(DealAct.this, "正在加载价格信息", Toast.LENGTH_LONG).show();
 					return;
 				}
-				LayoutInflater inflater3 = getLayoutInflater();
+				LayoutInflater inflater = getLayoutInflater();
 
-				View layout = inflater3.inflate(R.layout.shoushu, null);
+				View layout = inflater.inflate(R.layout.shoushu, null);
 
 				num = (EditText) layout.findViewById(R.id.num);
 				num.setText(mNumTextView.getText());
@@ -399,9 +399,9 @@ public class DealAct extends BaseActivity implements OnClickListener {
 					Toast.makeText(DealAct.this, "正在加载价格信息", Toast.LENGTH_LONG).show();
 					return;
 				}
-				LayoutInflater inflater3 = getLayoutInflater();
+				LayoutInflater inflater = getLayoutInflater();
 
-				View layout = inflater3.inflate(R.layout.shoushu, null);
+				View layout = inflater.inflate(R.layout.shoushu, null);
 
 				num = (EditText) layout.findViewById(R.id.num);
 				num.setText(mNumTextView.getText());
