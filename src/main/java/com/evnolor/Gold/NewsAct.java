@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
@@ -74,7 +73,7 @@ public class NewsAct extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 				Intent intt = new Intent(NewsAct.this, Zixunxiangqing.class);
-				intt.putExtra("url", ((DM_NewsItem.item) ((Adapter) adapterView.getAdapter()).getItem(i)).mNewsUrl);
+				intt.putExtra("url", ((DM_NewsItem.item) adapterView.getAdapter().getItem(i)).mNewsUrl);
 				startActivity(intt);
 			}
 		});
