@@ -218,10 +218,10 @@ public class MainAct extends TabActivity {
 							} 
 						}).create().show();
 					} else {
-						Toast.makeText(MainAct.this, "下载地址不正确", 0).show();
+						Toast.makeText(MainAct.this, "下载地址不正确", Toast.LENGTH_SHORT).show();
 					}				
 				} else {
-					Toast.makeText(MainAct.this, resb.mErrorMsg, 1).show();
+					Toast.makeText(MainAct.this, resb.mErrorMsg, Toast.LENGTH_LONG).show();
 				}
 			}
 		});
