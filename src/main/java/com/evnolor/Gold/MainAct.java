@@ -29,6 +29,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.evnolor.Gold.DataModel.DM_APPInform;
 import com.evnolor.Gold.DataModel.DM_User;
 import com.evnolor.Gold.DataModel.IDM_CallBack;
+import com.evnolor.Gold.common.Constant;
 import com.evnolor.Gold.util.AppManager;
 import com.evnolor.Gold.util.PreferenceUtils;
 
@@ -70,7 +71,7 @@ public class MainAct extends TabActivity {
 			switch (code) {
 			case 0: 
 				logs = "Set tag and alias success";
-				PreferenceUtils.setValue(MainAct.this, "alias", 1); //记录别名设置成功
+				PreferenceUtils.setValue(MainAct.this, Constant.PREFERENCE_KEY_ALIAS, Constant.ALIAS_SET_SUCCESS); //记录别名设置成功
 				BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(MainAct.this);
 				builder.statusBarDrawable = R.drawable.ic_launcher;
 				builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;  // 设置为自动消失
