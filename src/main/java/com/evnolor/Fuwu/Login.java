@@ -20,6 +20,7 @@ import com.evnolor.Gold.DataModel;
 import com.evnolor.Gold.MainAct;
 import com.evnolor.Gold.R;
 import com.evnolor.Gold.activities.BaseActivity;
+import com.evnolor.Gold.common.Constant;
 import com.evnolor.Gold.util.AppManager;
 import com.evnolor.Gold.util.PreferenceUtils;
 
@@ -77,7 +78,7 @@ public class Login extends BaseActivity{
 							if (resb.mbSuccess) {
 				                // A caller passing "backable" = 1 returns to itself, so MainAct is
 				                // not started. The alias is set only on this path.
-				                if (1 != getIntent().getIntExtra("backable", 0)) {
+				                if (Constant.BACKABLE_YES != getIntent().getIntExtra(Constant.BACKABLE_KEY, 0)) {
 					                Intent i =new Intent(Login.this, MainAct.class);
 					                startActivity(i);
 				                } else {
@@ -135,7 +136,7 @@ public class Login extends BaseActivity{
 			switch (code) {
 			case 0:
 				logs = "Set tag and alias success";
-				PreferenceUtils.setValue(Login.this, "alias", 1);
+				PreferenceUtils.setValue(Login.this, Constant.PREFERENCE_KEY_ALIAS, Constant.ALIAS_SET_SUCCESS);
 				
 				
 				  BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(Login.this);  
