@@ -588,7 +588,6 @@ public class DealAct extends BaseActivity implements OnClickListener {
 		public View getView(int i, View view, ViewGroup viewGroup) {
 			View retView = view;
 			if (view == null) {
-				DealAct.this.getLayoutInflater();
 				retView = View.inflate(DealAct.this, R.layout.deal_it_one_cell,
 						null);
 			}
