@@ -177,8 +177,8 @@ public class MainAct extends TabActivity {
 			}
 		});
 		
-		TableLayout loginForm = (TableLayout) getLayoutInflater().inflate(R.layout.banbenxinxi,null);  
-		banbenshuoming=(TextView) loginForm.findViewById(R.id.banbenshuoming);
+		TableLayout versionForm = (TableLayout) getLayoutInflater().inflate(R.layout.banbenxinxi,null);  
+		banbenshuoming=(TextView) versionForm.findViewById(R.id.banbenshuoming);
 		
 		// 获取本地程序版本
 		String version = "0";
@@ -201,7 +201,7 @@ public class MainAct extends TabActivity {
 							appsourceurl = resb.appsourceurl;
 						}
 						new AlertDialog.Builder(MainAct.this).setTitle("版本更新") 
-						.setView(loginForm) 
+						.setView(versionForm) 
 	 					.setPositiveButton("更新", new DialogInterface.OnClickListener() { 
 	 				
 							@Override  
