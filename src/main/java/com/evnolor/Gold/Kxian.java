@@ -354,7 +354,7 @@ public class Kxian extends BaseActivity {
         mastickchart.setRSIdata(vlines);
         mastickchart.setNotNeedYCross();
 
-        mastickchart.fucktag=macandlestickchart;
+        mastickchart.linkedCandleChart=macandlestickchart;
         // Clicks on the lower chart only read the indicator type; value text is updated from the
         // candle chart's handler.
         mastickchart.iClickResb=new IClickChart() {
@@ -365,7 +365,7 @@ public class Kxian extends BaseActivity {
             }
 
             @Override
-            public DataModel.DM_RealTime.Kdata.KdataItem GetDisVVV(int Xindex) {
+            public DataModel.DM_RealTime.Kdata.KdataItem GetDisplayItem(int Xindex) {
                 return null;
             }
         };
@@ -597,7 +597,7 @@ public class Kxian extends BaseActivity {
                         itKdata.mList = itKdata.mList.subList(s_Pass_60, itKdata.mList.size());
 
                         // The candle chart must be built before the lower chart, because
-                        // initMAStickChart hands macandlestickchart to mastickchart.fucktag.
+                        // initMAStickChart hands macandlestickchart to mastickchart.linkedCandleChart.
                         initOHLCWithData();
                         initVOLWithData();
                     }
@@ -686,7 +686,7 @@ public class Kxian extends BaseActivity {
         macandlestickchart.iClickResb=new IClickChart() {
             @Override
             public void OnClickChart(int XIndex) {
-                // Index 0 is rejected, as in GetDisVVV below.
+                // Index 0 is rejected, as in GetDisplayItem below.
                 if(XIndex<itKdata.mList.size() && XIndex>0)
                 {
                     DataModel.DM_RealTime.Kdata.KdataItem one =itKdata.mList.get(XIndex);
@@ -762,7 +762,7 @@ public class Kxian extends BaseActivity {
             }
 
             @Override
-            public DataModel.DM_RealTime.Kdata.KdataItem GetDisVVV(int Xindex) {
+            public DataModel.DM_RealTime.Kdata.KdataItem GetDisplayItem(int Xindex) {
                 // Returns null for index 0 and for out-of-range indexes.
                 return (Xindex<itKdata.mList.size() && Xindex>0)? itKdata.mList.get(Xindex): null;
             }

@@ -10,5 +10,5 @@ public interface IClickChart {
 
     void OnClickChart(int XIndex);
 
-    DataModel.DM_RealTime.Kdata.KdataItem GetDisVVV(int Xindex);
+    DataModel.DM_RealTime.Kdata.KdataItem GetDisplayItem(int Xindex);
 }

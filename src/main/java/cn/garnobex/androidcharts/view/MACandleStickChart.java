@@ -110,7 +110,7 @@ public class MACandleStickChart extends GridChart {
 
         // 选中K线的开高低收显示在顶部
         if (needDisplayInfOnTop && selIndex >= 0 && iClickResb != null) {
-            DataModel.DM_RealTime.Kdata.KdataItem one = iClickResb.GetDisVVV(selIndex);
+            DataModel.DM_RealTime.Kdata.KdataItem one = iClickResb.GetDisplayItem(selIndex);
             if (one != null) {
                 paint.setColor(Color.WHITE);
                 paint.setTextSize(latitudeFontSize);

@@ -23,7 +23,7 @@ public class MAStickChart extends StickChart{
 
     private boolean displayAll = true;
 
-    public MACandleStickChart fucktag;
+    public MACandleStickChart linkedCandleChart;
 
     public MAStickChart(Context context) {
         super(context);
@@ -428,11 +428,11 @@ public class MAStickChart extends StickChart{
                     itype = 0;
                     switchToRSI();
                 }
-                if(fucktag!=null)
+                if(linkedCandleChart!=null)
                 {
                     // The linked chart gets bupto set before the same event is forwarded to it.
-                    fucktag.bupto=true;
-                    fucktag.onTouchEvent(event);
+                    linkedCandleChart.bupto=true;
+                    linkedCandleChart.onTouchEvent(event);
                 }
                 break;
         }
